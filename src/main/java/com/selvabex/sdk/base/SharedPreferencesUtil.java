@@ -3,7 +3,7 @@ package com.selvabex.sdk.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.utils.android.library.manager.PreferenceHelper;
+import com.welbevo.stsdk.base.manager.PreferenceHelper;
 import com.utils.android.library.manager.SharePreferenceManager;
 
 import java.util.LinkedHashMap;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.valvavia.analytics.gzuliyujiang.oaid.DeviceID;
 import com.valvavia.analytics.gzuliyujiang.oaid.IGetter;
 import com.utils.android.library.log.LOG;
-import com.utils.android.library.manager.PreferenceHelper;
+import com.welbevo.stsdk.base.manager.PreferenceHelper;
 import com.utils.android.library.utils.AsyncExecutor;
 import com.selvabex.sdk.YFYSDK;
 import com.selvabex.sdk.msa.Miit;

@@ -3,6 +3,7 @@ package com.utils.android.library.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import com.welbevo.stsdk.base.manager.PreferenceHelper;
 
 /**
  * Singleton wrapper over the private "st_sdk" preferences file. Every setter builds a fresh Editor

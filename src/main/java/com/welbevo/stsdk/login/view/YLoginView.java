@@ -40,7 +40,7 @@ import com.valvavia.sdk.thirdlogin.ThirdLoginType;
 import com.valvavia.xq.log.android.ValvaviaLog;
 import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.welbevo.stsdk.base.util.CountdownUtil;
-import com.welbevo.stsdk.base.util.LocaleUtils;
+import com.selvabex.sdk.utils.LocaleUtils;
 import com.welbevo.stsdk.base.util.RegularUtil;
 import com.welbevo.stsdk.base.util.device.DeviceUtil;
 import com.welbevo.stsdk.base.widget.BaseView;

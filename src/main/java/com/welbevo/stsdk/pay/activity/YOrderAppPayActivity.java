@@ -13,7 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.valvavia.dl.utils.LOG;
 import com.welbevo.stsdk.base.activity.BaseActivity;
-import com.welbevo.stsdk.base.util.LocaleUtils;
+import com.selvabex.sdk.utils.LocaleUtils;
 import com.welbevo.stsdk.base.util.device.DeviceUtil;
 import com.welbevo.stsdk.base.widget.toast.STToast;
 import com.welbevo.stsdk.http.HttpService;

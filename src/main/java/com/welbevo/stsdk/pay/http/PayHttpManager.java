@@ -3,7 +3,7 @@ package com.welbevo.stsdk.pay.http;
 import android.os.Build;
 import android.os.LocaleList;
 
-import com.welbevo.stsdk.base.util.LocaleUtils;
+import com.selvabex.sdk.utils.LocaleUtils;
 import com.welbevo.stsdk.base.util.device.DeviceUtil;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;

@@ -1,0 +1,340 @@
+package com.selvabex.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.selvabex.sdk.base.PluginFactory;
+import com.selvabex.sdk.listener.IGoogleCountryCodeListener;
+import com.selvabex.sdk.msa.Miit;
+import com.selvabex.sdk.verify.InitInfo;
+import com.selvabex.sdk.verify.UToken;
+import com.utils.android.library.log.LOG;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * SDK 框架核心：读取研发配置，创建 Application 代理与插件，分发 Activity 生命周期和 SDK 结果。
+ * 监听都是列表，每个注册者都会收到回调。
+ */
+public class YFYSDK {
+
+    private static final String TAG = "YFYSDK";
+    private static final String CONFIG_FILE = "developer_config.properties";
+
+    private static YFYSDK instance;
+
+    private Application application;
+    private Activity context;
+    private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+
+    private SDKParams developInfo;
+    private final List<IApplicationListener> applicationListeners = new ArrayList<>();
+    private final List<IYFYSDKListener> listeners = new ArrayList<>();
+    private final List<IActivityCallback> activityCallbacks = new ArrayList<>();
+    private final List<IGoogleCountryCodeListener> googleCountryCodeListeners = new ArrayList<>();
+
+    private IUser user;
+    private IPay pay;
+
+    /** 上报授权：1 同意，-1 未决定 */
+    private int agreeReport = -1;
+    private String googleCountryCode;
+    private Miit miit;
+    private InitInfo initInfo;
+    private UToken tokenData;
+
+    public static YFYSDK getInstance() {
+        if (instance == null) {
+            instance = new YFYSDK();
+        }
+        return instance;
+    }
+
+    public void onAppAttachBaseContext(Application application, Context base) {
+        this.application = application;
+        this.developInfo = loadConfig(base);
+        String proxies = developInfo.getString("YFY_APPLICATION_PROXIES");
+        if (!TextUtils.isEmpty(proxies)) {
+            for (String name : proxies.split(",")) {
+                try {
+                    applicationListeners.add((IApplicationListener) Class.forName(name.trim()).newInstance());
+                } catch (Throwable e) {
+                    LOG.e(TAG, "application proxy " + name + " not created: " + e);
+                }
+            }
+        }
+        for (IApplicationListener listener : applicationListeners) {
+            listener.onProxyAttachBaseContext(base);
+        }
+    }
+
+    public void onAppCreate(Application application) {
+        this.application = application;
+        for (IApplicationListener listener : applicationListeners) {
+            listener.onProxyCreate();
+        }
+    }
+
+    public void onAppConfigurationChanged(Application application, Configuration newConfig) {
+        for (IApplicationListener listener : applicationListeners) {
+            listener.onProxyConfigurationChanged(newConfig);
+        }
+    }
+
+    public void onTerminate(Application application) {
+        for (IApplicationListener listener : applicationListeners) {
+            listener.onProxyTerminate();
+        }
+    }
+
+    private SDKParams loadConfig(Context context) {
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
+            properties.load(in);
+        } catch (Exception e) {
+            LOG.e(TAG, "load " + CONFIG_FILE + " failed: " + e);
+        }
+        return new SDKParams(properties);
+    }
+
+    /** 游戏主 Activity 创建后调用：按配置创建用户、支付插件 */
+    public void init(Activity activity) {
+        this.context = activity;
+        user = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
+        pay = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
+    }
+
+    public IUser getUser() {
+        return user;
+    }
+
+    public IPay getPay() {
+        return pay;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Activity getContext() {
+        return context;
+    }
+
+    public SDKParams getSDKParams() {
+        return developInfo;
+    }
+
+    public String getGameCode() {
+        return developInfo.getString("YFY_GAME_CODE");
+    }
+
+    public String getAppKey() {
+        return developInfo.getString("YFY_APP_KEY");
+    }
+
+    public String getAppSecret() {
+        return developInfo.getString("YFY_APP_SECRET");
+    }
+
+    public int getChannelId() {
+        return developInfo.getInt("YFY_CHANNEL_ID");
+    }
+
+    public String getCurrChannel() {
+        return developInfo.getString("YFY_CHANNEL_NAME");
+    }
+
+    public String getYFYPid() {
+        return developInfo.getString("YFY_PID");
+    }
+
+    public String getServerListId() {
+        return developInfo.getString("YFY_SERVER_LIST_ID");
+    }
+
+    public String getU8ServerURL() {
+        return developInfo.getString("YFY_SERVER_URL");
+    }
+
+    /** 研发在 extension 里传币种时为 true */
+    public boolean isCurrencyMultipleMode() {
+        return Boolean.TRUE.equals(developInfo.getBoolean("YFY_CURRENCY_MULTIPLE_MODE"));
+    }
+
+    public int getAgreeReport() {
+        return agreeReport;
+    }
+
+    public void setAgreeReport(int agreeReport) {
+        this.agreeReport = agreeReport;
+    }
+
+    public String getGoogleCountryCode() {
+        return googleCountryCode;
+    }
+
+    public void setGoogleCountryCode(String countryCode) {
+        this.googleCountryCode = countryCode;
+        for (IGoogleCountryCodeListener listener : new ArrayList<>(googleCountryCodeListeners)) {
+            listener.onListener(countryCode);
+        }
+    }
+
+    /** 已知国家码时立即回调一次 */
+    public void setGoogleCountryCodeListener(IGoogleCountryCodeListener listener) {
+        googleCountryCodeListeners.add(listener);
+        if (!TextUtils.isEmpty(googleCountryCode)) {
+            listener.onListener(googleCountryCode);
+        }
+    }
+
+    public Miit getMiit() {
+        return miit;
+    }
+
+    public void setMiit(Miit miit) {
+        this.miit = miit;
+    }
+
+    public InitInfo getInitInfo() {
+        return initInfo;
+    }
+
+    public UToken getUToken() {
+        return tokenData;
+    }
+
+    public void setSDKListener(IYFYSDKListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void setActivityCallback(IActivityCallback callback) {
+        if (!activityCallbacks.contains(callback)) {
+            activityCallbacks.add(callback);
+        }
+    }
+
+    public void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainThreadHandler.post(runnable);
+        }
+    }
+
+    public void onResult(int code, String msg) {
+        LOG.i(TAG, "onResult code=" + code + " msg=" + msg);
+        for (IYFYSDKListener listener : new ArrayList<>(listeners)) {
+            listener.onResult(code, msg);
+        }
+    }
+
+    /** 带渠道错误码的结果，msg 前加上该错误码 */
+    public void onResult(int code, int subCode, String msg) {
+        onResult(code, subCode + ":" + msg);
+    }
+
+    public void onLoginResult(String result) {
+        LOG.i(TAG, "onLoginResult " + result);
+        for (IYFYSDKListener listener : new ArrayList<>(listeners)) {
+            listener.onLoginResult(result);
+        }
+    }
+
+    public void onLogout() {
+        tokenData = null;
+        for (IYFYSDKListener listener : new ArrayList<>(listeners)) {
+            listener.onLogout();
+        }
+    }
+
+    public void onSwitchAccount() {
+        for (IYFYSDKListener listener : new ArrayList<>(listeners)) {
+            listener.onSwitchAccount();
+        }
+    }
+
+    // Activity 生命周期转给每个注册的回调
+    public void onCreate() {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onCreate();
+        }
+    }
+
+    public void onStart() {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onStart();
+        }
+    }
+
+    public void onRestart() {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onRestart();
+        }
+    }
+
+    public void onResume() {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onResume();
+        }
+    }
+
+    public void onPause() {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onPause();
+        }
+    }
+
+    public void onStop() {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onStop();
+        }
+    }
+
+    public void onDestroy() {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onDestroy();
+        }
+    }
+
+    public void onNewIntent(Intent newIntent) {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onNewIntent(newIntent);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onConfigurationChanged(newConfig);
+        }
+    }
+
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onRequestPermissionResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void onBackPressed() {
+        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+            callback.onBackPressed();
+        }
+    }
+}

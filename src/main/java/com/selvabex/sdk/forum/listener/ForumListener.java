@@ -1,0 +1,8 @@
+package com.selvabex.sdk.forum.listener;
+
+public interface ForumListener {
+
+    void onSuccess();
+
+    void onError(String message);
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Sign-In: gives the sign-in screen intent; sign-out and revoke forget the account at once.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class GoogleSignInClient {
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN";
+
+    GoogleSignInClient() {
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(ACTION_SIGN_IN);
+    }
+
+    public Task<Void> signOut() {
+        synchronized (GoogleSignIn.class) {
+            GoogleSignIn.lastSignedIn = null;
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> revokeAccess() {
+        return signOut();
+    }
+}
