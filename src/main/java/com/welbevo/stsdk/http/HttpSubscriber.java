@@ -41,7 +41,7 @@ public class HttpSubscriber<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        if (mDialogMode == IDialog.FORBID_LOADING && mContext != null) {
+        if (mDialogMode == IDialog.FORBID_LOADING) {
             mDialog = new ProgressDialog(mContext);
             mDialog.setCancelable(false);
             mDialog.setCanceledOnTouchOutside(false);
@@ -51,28 +51,24 @@ public class HttpSubscriber<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
-        if (mListener != null) {
-            mListener.onSucceed(t, "");
-        }
+        mListener.onSucceed(t, "");
     }
 
     @Override
     public void onError(Throwable e) {
         dismissDialog();
         LOG.e(TAG, "onError " + e);
-        if (mListener == null) {
-            return;
-        }
+        JSONObject serverError = null;
         String msg = e.getMessage();
         if (msg != null && msg.startsWith("{")) {
             try {
-                JSONObject json = new JSONObject(msg);
-                if (json.has("code")) {
-                    mListener.onError(json.getInt("code"), json.optString("message"));
-                    return;
-                }
+                serverError = new JSONObject(msg);
             } catch (Exception ignored) {
             }
+        }
+        if (serverError != null && serverError.has("code")) {
+            mListener.onError(serverError.optInt("code"), serverError.optString("message"));
+            return;
         }
         String netMsg = netMessage(e);
         mListener.onError(netMsg == null ? e : new Throwable(netMsg, e));
