@@ -13,17 +13,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import eldetia.game.browser.ConchJNI;
 import eldetia.game.browser.ExportJavaFunction;
+import stubs.server.AccountServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command (not part of the test run): starts the app under Robolectric, plays
+ * The README's start command (not part of the test run): starts the account server replacement
+ * and the app under Robolectric, plays
  * the script's first calls and prints what the screen shows and what went back to the script.
  */
 public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        AccountServer.start();
         startApp();
         show("started");
         JSBridge.resetSystemInfo();

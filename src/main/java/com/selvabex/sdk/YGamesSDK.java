@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welbevo.stsdk.base.bean.STSDKSetting;
+import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.opensdk.platform.STSDKListener;
 import com.welbevo.stsdk.opensdk.platform.STVerifyIdCardListener;
@@ -65,6 +66,8 @@ public class YGamesSDK {
         sdkSetting.setChannelNumberId(YFYSDK.getInstance().getChannelId() + "");
         sdkSetting.setpId(YFYSDK.getInstance().getYFYPid());
         sdkSetting.setTmpId(YFYSDK.getInstance().getSDKParams().getString("ST_TMP_ID"));
+        // Init 的签名用 app secret，须在 init 前存好
+        SharePreferenceManager.getInstance(mContext).setAppSecret(YFYSDK.getInstance().getAppSecret());
         STSDK.getInstance().init(sdkSetting, mContext, new STSDKListener() {
             @Override
             public void onPaySuccess(String orderID) {
@@ -145,8 +148,7 @@ public class YGamesSDK {
         });
 
         try {
-            // Registering this adapter replaces any activity callback set earlier, such as the one
-            // in YGamesApplication.
+            // Added beside any activity callback set earlier, such as the one in YGamesApplication.
             YFYSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
                 @Override
                 public void onCreate() {

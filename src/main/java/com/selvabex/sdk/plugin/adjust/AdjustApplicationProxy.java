@@ -109,8 +109,8 @@ public class AdjustApplicationProxy implements IApplicationListener {
                 isFirstInit = false;
                 AdjustAnalytics.initializeApp(mContext);
 
-                // Replaces the current SDK listener; only successful authentications flagged as a
-                // new registration send the register event.
+                // Added beside the other SDK listeners; only successful authentications flagged as
+                // a new registration send the register event.
                 YFYSDK.getInstance().setSDKListener(new DefaultU8SDKListener() {
                     @Override
                     public void onAuthResult(final UToken authResult) {

@@ -93,7 +93,8 @@ public class ValvaviaDataAPI {
 
     public static void init(Context context) {
         try {
-            sharedInstance().initInstance(context.getApplicationContext());
+            Context appContext = context.getApplicationContext();
+            sharedInstance().initInstance(appContext != null ? appContext : context);
         } catch (Throwable e) {
             Log.e(TAG, "init failed", e);
         }
@@ -239,9 +240,8 @@ public class ValvaviaDataAPI {
         }
         List<JSONObject> batch = new ArrayList<>(mQueue);
         mQueue.clear();
-        Request request = new Request.Builder().url(mHost)
-                .post(RequestBody.create(JSON_TYPE, new JSONArray(batch).toString())).build();
-        try (Response response = mClient.newCall(request).execute()) {
+        try (Response response = mClient.newCall(new Request.Builder().url(mHost)
+                .post(RequestBody.create(JSON_TYPE, new JSONArray(batch).toString())).build()).execute()) {
             if (response.isSuccessful()) {
                 log("sent " + batch.size() + " events");
                 return;
