@@ -1,16 +1,28 @@
 package lyhx;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.welbevo.stsdk.opensdk.common.ResourceUtil;
+import com.welbevo.stsdk.opensdk.view.FloatService;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.function.BooleanSupplier;
 
 import eldetia.game.browser.ConchJNI;
 import eldetia.game.browser.ExportJavaFunction;
@@ -34,6 +46,10 @@ public abstract class AppTestBase {
     protected MainActivity activity;
 
     protected MainActivity startApp() {
+        // the host binds the app's own float-ball service as Android does
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatService.class),
+                Robolectric.setupService(FloatService.class).onBind(null));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
@@ -42,6 +58,72 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies come back through it). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A view of the screen, looked up by resource name as the SDK does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(Activity screen, String name) {
+        return (T) screen.findViewById(ResourceUtil.getId(screen, name));
+    }
+
+    /** Brings up the screen the activity started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static Activity nextScreen(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity next = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            idle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The game asks for login once the SDK has initialised: the login screen. */
+    protected Activity openLogin() {
+        if (activity == null) {
+            startApp();
+        }
+        waitFor(() -> activity.isSdkInited);
+        JSBridge.sdkLogin();
+        idle();
+        return nextScreen(activity);
+    }
+
+    /** Registers a new passport account on the login screen; returns what the game got. */
+    protected String register(Activity login, String passport, String password) {
+        String before = lastCallback("sdkLogin");
+        view(login, "login_layout_login_user_reg_text").performClick();
+        ((TextView) view(login, "login_layout_register_user_edit")).setText(passport);
+        ((TextView) view(login, "login_layout_register_psd_edit")).setText(password);
+        ((CheckBox) view(login, "login_layout_register_pact_cbx")).setChecked(true);
+        view(login, "login_layout_register_login_btn").performClick();
+        waitFor(() -> lastCallback("sdkLogin") != null && !lastCallback("sdkLogin").equals(before));
+        return lastCallback("sdkLogin");
+    }
+
+    /** A new account, registered and logged in from the app's start; returns the user JSON. */
+    protected String loginNewUser() {
+        return register(openLogin(), "u" + Long.toString(System.nanoTime(), 36), "Pass#1234");
     }
 
     /** The last value the app sent back to the script for a bridge method, or null. */
