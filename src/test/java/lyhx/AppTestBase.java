@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.selvabex.sdk.notice.NoticeManager;
+import com.utils.android.library.utils.AsyncExecutor;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.view.FloatService;
 
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import eldetia.game.browser.ConchJNI;
@@ -40,7 +43,14 @@ public abstract class AppTestBase {
     private static final String[] SINGLETONS = {
             "com.selvabex.sdk.YFYSDK", "com.selvabex.sdk.platform.YFYPlatform", "com.selvabex.sdk.base.PluginFactory",
             "com.selvabex.sdk.YGamesSDK", "com.welbevo.stsdk.opensdk.platform.STSDK", "lyhx.app.LYHXAppStatusManager",
-            "eldetia.game.browser.ExportJavaFunction"};
+            "eldetia.game.browser.ExportJavaFunction",
+            "com.welbevo.stsdk.user.manager.UserManager",
+            "com.selvabex.sdk.notice.NoticeManager", "com.selvabex.sdk.base.SharedPreferencesUtil",
+            "com.valvavia.analytics.android.sdk.ValvaviaDataAPI",
+            "com.welbevo.stsdk.pay.util.OrderExtManager",
+            "com.welbevo.stsdk.base.manager.SharePreferenceManager", "com.welbevo.stsdk.base.util.CountdownUtil",
+            "com.valvavia.sdk.thirdlogin.ThirdLoginHelper",
+            "com.welbevo.stsdk.opensdk.view.FloatManagerV2", "com.welbevo.stsdk.opensdk.common.FloatDataManager"};
 
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
@@ -144,6 +154,14 @@ public abstract class AppTestBase {
 
     @After
     public void newProcess() throws Exception {
+        // background work this test started finishes here, not in the next test
+        Field pool = AsyncExecutor.class.getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+        for (int i = 0; i < 1000 && executor.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        idle();
         for (String name : SINGLETONS) {
             try {
                 clearStatics(Class.forName(name));
@@ -152,6 +170,12 @@ public abstract class AppTestBase {
             }
         }
         clearStatics(ConchJNI.class);
+        // the notice throttles remember the last request time for the process
+        for (String name : new String[]{"lastInitRequestTime", "lastLoginRequestTime", "lastShowSTCouponTime"}) {
+            Field time = NoticeManager.class.getDeclaredField(name);
+            time.setAccessible(true);
+            time.setLong(null, 0L);
+        }
         MainActivity.mSplashDialog = null;
         JSBridge.mMainActivity = null;
     }

@@ -81,6 +81,7 @@ public class AccountServer {
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> googleNotices = new ArrayList<>();
     private final List<String> collected = new ArrayList<>();
+    private JsonArray notices = new JsonArray();                             // YFY notices {id, title, content, directory, pop_scene}
     private final Map<String, JsonArray> coupons = new HashMap<>();
     private final Map<String, Object[]> failures = new HashMap<>();          // path ("*" = any) -> {code, msg}
     private int nextUid = 100001;
@@ -223,6 +224,11 @@ public class AccountServer {
         return new ArrayList<>(googleNotices);
     }
 
+    /** The notices /yfy/notice/list gives from now on (pop_scene 1 after login, 2 after init). */
+    public synchronized void setNotices(JsonArray list) {
+        notices = list;
+    }
+
     /** Every body posted to /yfy/collect..., oldest first. */
     public synchronized List<String> collected() {
         return new ArrayList<>(collected);
@@ -264,6 +270,7 @@ public class AccountServer {
         orders.clear();
         googleNotices.clear();
         collected.clear();
+        notices = new JsonArray();
         coupons.clear();
         failures.clear();
         requireBindForPay = false;
@@ -308,6 +315,17 @@ public class AccountServer {
     }
 
     private String route(String path, Map<String, String> p, String token, String body) {
+        if (path.equals("/yfy/init") || path.equals("/yfy/notice/list")) {
+            // the YFY middle server's own shape: {"state":1,"msg":"","data":..}; notices are allowed
+            JsonObject r = new JsonObject();
+            JsonObject init = new JsonObject();
+            init.addProperty("allow_notice", 1);
+            init.addProperty("currency", config.getProperty("DEFAULT_CURRENCY"));
+            r.addProperty("state", 1);
+            r.addProperty("msg", "");
+            r.add("data", path.equals("/yfy/init") ? init : notices);
+            return r.toString();
+        }
         if (path.startsWith("/yfy/")) {
             if (path.startsWith("/yfy/collect")) {
                 collected.add(body);

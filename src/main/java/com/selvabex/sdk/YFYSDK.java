@@ -12,9 +12,18 @@ import android.text.TextUtils;
 import com.selvabex.sdk.base.PluginFactory;
 import com.selvabex.sdk.listener.IGoogleCountryCodeListener;
 import com.selvabex.sdk.msa.Miit;
+import com.selvabex.sdk.notice.NoticeManager;
+import com.selvabex.sdk.plugin.YFYAnalytics;
+import com.selvabex.sdk.plugin.oaid.OAIDHelper;
+import com.selvabex.sdk.track.ReYunSDK;
 import com.selvabex.sdk.verify.InitInfo;
+import com.selvabex.sdk.verify.U8Proxy;
 import com.selvabex.sdk.verify.UToken;
 import com.utils.android.library.log.LOG;
+import com.utils.android.library.utils.AsyncExecutor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -51,6 +60,8 @@ public class YFYSDK {
     private Miit miit;
     private InitInfo initInfo;
     private UToken tokenData;
+    /** 登录结果 JSON（uid、passport 等），下单时用 */
+    private String loginResult;
 
     public static YFYSDK getInstance() {
         if (instance == null) {
@@ -106,11 +117,26 @@ public class YFYSDK {
         return new SDKParams(properties);
     }
 
-    /** 游戏主 Activity 创建后调用：按配置创建用户、支付插件 */
+    /** 游戏主 Activity 创建后调用：取设备标识，按配置创建用户、支付、统计插件，向 YFY 服务器取初始化信息后弹初始化公告 */
     public void init(Activity activity) {
         this.context = activity;
+        OAIDHelper.oaidGet(activity, null);
         user = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
         pay = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
+        YFYAnalytics.getInstance().init();
+        ReYunSDK.getInstance().init(activity);
+        new AsyncExecutor().execute(new AsyncExecutor.Worker<InitInfo>() {
+            @Override
+            protected InitInfo doInBackground() {
+                return U8Proxy.getInitInfo();
+            }
+
+            @Override
+            protected void onPostExecute(InitInfo info) {
+                initInfo = info;
+                NoticeManager.getInstance().yfyInitSuccess(context);
+            }
+        });
     }
 
     public IUser getUser() {
@@ -213,6 +239,10 @@ public class YFYSDK {
         return tokenData;
     }
 
+    public String getLoginResult() {
+        return loginResult;
+    }
+
     public void setSDKListener(IYFYSDKListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -245,15 +275,35 @@ public class YFYSDK {
         onResult(code, subCode + ":" + msg);
     }
 
+    /** result 为 STSDK 的用户 JSON（User.toJsString）；由它得出认证结果交给各监听、统计与登录公告 */
     public void onLoginResult(String result) {
         LOG.i(TAG, "onLoginResult " + result);
+        loginResult = result;
+        tokenData = new UToken();
+        try {
+            JSONObject user = new JSONObject(result);
+            // 本构建没有单独的 YFY 账号，YFY 用户 id 与渠道用户 id 都是 STSDK 的 uid；新注册时登录界面把 login_type 设为 register
+            tokenData = new UToken(user.getString("uid"), user.getString("uid"), user.optString("token"), "register".equals(user.optString("login_type")));
+        } catch (JSONException e) {
+            LOG.e(TAG, "login result without uid: " + e);
+        }
         for (IYFYSDKListener listener : new ArrayList<>(listeners)) {
             listener.onLoginResult(result);
+        }
+        for (IYFYSDKListener listener : new ArrayList<>(listeners)) {
+            listener.onAuthResult(tokenData);
+        }
+        if (tokenData.isSuc()) {
+            YFYAnalytics.getInstance().login(tokenData.getUserID());
+            YFYAnalytics.getInstance().loginChannel(tokenData.getSdkUserID());
+            NoticeManager.getInstance().yfyLoginSuccess(context);
         }
     }
 
     public void onLogout() {
         tokenData = null;
+        YFYAnalytics.getInstance().logout();
+        loginResult = null;
         for (IYFYSDKListener listener : new ArrayList<>(listeners)) {
             listener.onLogout();
         }

@@ -143,7 +143,7 @@ public class YGamesSDK {
 
             @Override
             public void onRealNameSuccess(String json) {
-
+                YFYSDK.getInstance().onResult(39, json);
             }
         });
 
@@ -336,6 +336,11 @@ public class YGamesSDK {
                 YFYSDK.getInstance().onResult(29, json);
             }
         });
+    }
+
+    /** 实名认证 */
+    public void realNameRegister() {
+        STSDK.getInstance().doVerifyIdCard(mContext);
     }
 
     /** 退出游戏 */

@@ -123,8 +123,11 @@ public class YGamesUser extends U8UserAdapter {
         } catch (Exception e) {
         }
 
-        // With real-name checks on nothing is reported here; with them off it answers at once with
-        // the same adult defaults under code 39.
+        // With real-name checks on the real-name screen opens and its result comes back as code 39
+        // (YGamesSDK onRealNameSuccess); with them off it answers at once with adult defaults.
+        if (useRealName) {
+            YGamesSDK.getInstance().realNameRegister();
+        }
         if (!useRealName) {
             try {
                 JSONObject result = new JSONObject();

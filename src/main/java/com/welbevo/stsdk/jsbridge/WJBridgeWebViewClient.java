@@ -116,6 +116,7 @@ public class WJBridgeWebViewClient extends WebViewClient {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
                 mBaseView.finish();
+                return true;
             } catch (Exception e) {
                 // 客户端未安装
                 try {

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 /**
- * 字体工具。ArYuan 字体从 assets/ArYuan.ttf 读取一次；包里没有这个字体时保留控件原来的字体
+ * 字体工具。ArYuan 字体从 assets/ArYuan.ttf 读取一次；读不到时保留控件原来的字体
  */
 public class FontUtils {
 

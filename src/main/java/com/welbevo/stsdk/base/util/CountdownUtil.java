@@ -9,8 +9,10 @@ import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.widget.dialog.InformationDialog;
 
+import java.util.Calendar;
+
 /**
- * 防沉迷：可玩时段（egt 起、elt 止，时间戳秒）与剩余游戏时间倒计时
+ * 防沉迷：可玩时段（每天 elt 时起、egt 时止，服务端 allow 下发）与剩余游戏时间倒计时
  */
 public class CountdownUtil {
     private static final String TAG = "CountdownUtil";
@@ -46,8 +48,8 @@ public class CountdownUtil {
         if (mEgt == 0 && mElt == 0) {
             return false;
         }
-        long now = System.currentTimeMillis() / 1000;
-        return now < mEgt || now > mElt;
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return hour < mElt || hour >= mEgt;
     }
 
     /**

@@ -187,6 +187,7 @@ public class STSDK {
 
 
     public void doVerifyIdCard(Context activity) {
+        sSDKMatrix.verifyIdCard(activity);
     }
 
     public void queryAddiction(Context activity,STVerifyIdCardListener verifyIdCardListener) {

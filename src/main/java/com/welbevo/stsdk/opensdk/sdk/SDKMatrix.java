@@ -345,6 +345,7 @@ public class SDKMatrix {
 
     public void verifyIdCard(Context context) {
         Intent intent = new Intent(context, VerifiedActivity.class);
+        intent.putExtra("pageMode", 0); // VerifiedView reads its extras
         context.startActivity(intent);
     }
     /**

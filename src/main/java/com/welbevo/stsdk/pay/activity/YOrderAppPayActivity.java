@@ -197,7 +197,7 @@ public class YOrderAppPayActivity extends BaseActivity {
         // The initial state preselects MyCard, so payType is 4 here even though the field starts
         // at 1. The first assignment to payType is overwritten before any click can run.
         zfbCb.setSelected(false);
-        wxCb.setEnabled(false);
+        wxCb.setSelected(false);
         gpCb.setSelected(false);
         mcCb.setEnabled(false);
         payType = 4;

@@ -73,7 +73,7 @@ public class User {
     }
 
     /**
-     * 防沉迷可玩时段：egt 起、elt 止（时间戳，秒），content 为受限时的提示
+     * 防沉迷可玩时段：每天 elt 时起、egt 时止（几点钟），content 为受限时的提示
      */
     public static class Allow {
         private long egt;

@@ -164,6 +164,7 @@ public class UserAccountDialog extends BaseDialog {
                 // finishes.
                 if (data == null || TextUtils.isEmpty(data.phone)) {
                     modifyPasswordTipDialog = new ModifyPasswordTipDialog(mContext);
+                    modifyPasswordTipDialog.setData(data); // its BindPhoneDialog sends the code for data.passport
                     modifyPasswordTipDialog.show();
                 } else {
                     bindDefaultPhoneDialog = new BindDefaultPhoneDialog(mContext);
