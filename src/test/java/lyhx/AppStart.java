@@ -19,8 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not part of the test run): starts the account server replacement
- * and the app under Robolectric, plays
- * the script's first calls and prints what the screen shows and what went back to the script.
+ * and the app under Robolectric, plays the script's first calls and a registration, and prints
+ * what the screen shows and what went back to the script.
  */
 public class AppStart extends AppTestBase {
 
@@ -34,6 +34,8 @@ public class AppStart extends AppTestBase {
         JSBridge.sdkLogin();
         idle();
         show("script asked for system info, server list id and login");
+        register(top, "player" + Long.toString(System.currentTimeMillis() % 100000, 36), "Pass#1234");
+        show("a new account registered on the login screen");
     }
 
     private Activity top;
@@ -41,7 +43,7 @@ public class AppStart extends AppTestBase {
     @SuppressWarnings("unchecked")
     private void show(String step) throws Exception {
         System.out.println("=== " + step);
-        if (top == null) {
+        if (top == null || top.isFinishing()) {
             top = activity;
         }
         // an activity the app started comes on top, as Android would show it
