@@ -1,7 +1,6 @@
 package lyhx;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -138,18 +137,6 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        YFYSDK.getInstance().onStart();
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        YFYSDK.getInstance().onRestart();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         YFYSDK.getInstance().onResume();
@@ -168,24 +155,6 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    protected void onDestroy() {
-        YFYSDK.getInstance().onDestroy();
-        super.onDestroy();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        YFYSDK.getInstance().onNewIntent(intent);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        YFYSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         YFYSDK.getInstance().onConfigurationChanged(newConfig);
@@ -199,7 +168,6 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        YFYSDK.getInstance().onBackPressed();
         YFYPlatform.getInstance().exitSDK();
     }
 }

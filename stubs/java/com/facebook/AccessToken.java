@@ -1,22 +1,13 @@
-// Stand-in for the Facebook SDK: an access token (token string and user id) and the current one.
+// Stand-in for the Facebook SDK: an access token (token string and user id).
 package com.facebook;
 
 public class AccessToken {
-    private static AccessToken current;
     private final String token;
     private final String userId;
 
     public AccessToken(String token, String userId) {
         this.token = token;
         this.userId = userId;
-    }
-
-    public static synchronized AccessToken getCurrentAccessToken() {
-        return current;
-    }
-
-    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
-        current = accessToken;
     }
 
     public String getToken() {

@@ -87,7 +87,6 @@ public class AccountServer {
     private int nextUid = 100001;
     private int seq;
     private boolean requireBindForPay;
-    private boolean antiAddiction;
 
     private AccountServer(int port) {
         this.port = port;
@@ -170,20 +169,16 @@ public class AccountServer {
 
     // ---- accessors for runs and tests ----
 
-    public int port() {
-        return port;
+    private String appKey() {
+        return config.getProperty("YFY_APP_KEY");
+    }
+
+    private String appSecret() {
+        return config.getProperty("YFY_APP_SECRET");
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port;
-    }
-
-    public String appKey() {
-        return config.getProperty("YFY_APP_KEY");
-    }
-
-    public String appSecret() {
-        return config.getProperty("YFY_APP_SECRET");
     }
 
     /** The last code sent to this phone (country code + number, as the client sends it), or null. */
@@ -194,11 +189,6 @@ public class AccountServer {
             }
         }
         return null;
-    }
-
-    /** Every SMS sent, oldest first: {phone, code, passport, time}. */
-    public synchronized List<JsonObject> outbox() {
-        return new ArrayList<>(outbox);
     }
 
     /** Every order: the CreateOrder fields plus order_id, status ("created"/"paid"), deposit_order_id, google_order_id. */
@@ -249,11 +239,6 @@ public class AccountServer {
         requireBindForPay = on;
     }
 
-    /** On: users carry fcm "2" (anti-addiction limits apply to minors); off: fcm "1". */
-    public synchronized void setAntiAddiction(boolean on) {
-        antiAddiction = on;
-    }
-
     /** Adds a coupon (CouponBean fields) to the list /account/getUserCoupon gives this uid. */
     public synchronized void addCoupon(String uid, JsonObject coupon) {
         coupons.computeIfAbsent(uid, k -> new JsonArray()).add(coupon);
@@ -274,7 +259,6 @@ public class AccountServer {
         coupons.clear();
         failures.clear();
         requireBindForPay = false;
-        antiAddiction = false;
     }
 
     // ---- HTTP ----
@@ -754,7 +738,7 @@ public class AccountServer {
         u.addProperty("show_user", str(a, "show_user"));
         u.addProperty("token", token);
         u.addProperty("is_first", first ? 1 : 0);
-        u.addProperty("fcm", antiAddiction ? "2" : "1");
+        u.addProperty("fcm", "1");
         u.addProperty("is_adult", age(a) >= 18 ? 1 : 0);
         u.addProperty("last_time", age(a) >= 18 ? 0 : PLAY_SECONDS);
         u.add("allow", allow());

@@ -34,8 +34,8 @@ public class LoginManager {
         activity.startActivityForResult(new Intent(ACTION_LOGIN), REQUEST_CODE);
     }
 
+    /** Nothing is kept between logins, so there is nothing to clear. */
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
@@ -46,7 +46,6 @@ public class LoginManager {
                 if (token == null) {
                     callback.onCancel();
                 } else {
-                    AccessToken.setCurrentAccessToken(token);
                     callback.onSuccess(new LoginResult(token));
                 }
                 return true;

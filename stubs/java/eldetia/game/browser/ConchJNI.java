@@ -1,4 +1,4 @@
-// Stand-in for the HTML5 game engine: its native bridge. Runs no script; keeps, in order, what it was handed.
+// Stand-in for the HTML5 game engine: its native bridge. Runs no script and ignores keys; keeps, in order, the scripts it was handed.
 package eldetia.game.browser;
 
 import java.util.ArrayList;
@@ -7,15 +7,13 @@ import java.util.List;
 public class ConchJNI {
 
     private static final List<String> scripts = new ArrayList<>();
-    private static final List<int[]> keyEvents = new ArrayList<>();
 
     public static synchronized void RunJS(String script) {
         scripts.add(script);
     }
 
     /** action: 0 down, 1 up */
-    public static synchronized void handleKeyEvent(int keyCode, int action) {
-        keyEvents.add(new int[]{keyCode, action});
+    public static void handleKeyEvent(int keyCode, int action) {
     }
 
     public static boolean onBackPressed() {
@@ -24,10 +22,5 @@ public class ConchJNI {
 
     public static synchronized List<String> scripts() {
         return new ArrayList<>(scripts);
-    }
-
-    /** Each entry is {keyCode, action}. */
-    public static synchronized List<int[]> keyEvents() {
-        return new ArrayList<>(keyEvents);
     }
 }

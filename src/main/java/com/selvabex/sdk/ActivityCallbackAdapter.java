@@ -1,6 +1,5 @@
 package com.selvabex.sdk;
 
-import android.content.Intent;
 import android.content.res.Configuration;
 
 /**
@@ -10,14 +9,6 @@ public class ActivityCallbackAdapter implements IActivityCallback {
 
     @Override
     public void onCreate() {
-    }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onRestart() {
     }
 
     @Override
@@ -33,26 +24,10 @@ public class ActivityCallbackAdapter implements IActivityCallback {
     }
 
     @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void onNewIntent(Intent newIntent) {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    @Override
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    @Override
-    public void onBackPressed() {
     }
 }

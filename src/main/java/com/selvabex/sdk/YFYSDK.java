@@ -3,7 +3,6 @@ package com.selvabex.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
@@ -322,18 +321,6 @@ public class YFYSDK {
         }
     }
 
-    public void onStart() {
-        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
-            callback.onStart();
-        }
-    }
-
-    public void onRestart() {
-        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
-            callback.onRestart();
-        }
-    }
-
     public void onResume() {
         for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
             callback.onResume();
@@ -352,24 +339,6 @@ public class YFYSDK {
         }
     }
 
-    public void onDestroy() {
-        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
-            callback.onDestroy();
-        }
-    }
-
-    public void onNewIntent(Intent newIntent) {
-        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
-            callback.onNewIntent(newIntent);
-        }
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
-            callback.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
     public void onConfigurationChanged(Configuration newConfig) {
         for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
             callback.onConfigurationChanged(newConfig);
@@ -379,12 +348,6 @@ public class YFYSDK {
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
             callback.onRequestPermissionResult(requestCode, permissions, grantResults);
-        }
-    }
-
-    public void onBackPressed() {
-        for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
-            callback.onBackPressed();
         }
     }
 }

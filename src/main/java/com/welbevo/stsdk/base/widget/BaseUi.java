@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.welbevo.stsdk.base.presenter.BasePresenter;
-import com.welbevo.stsdk.base.util.CacheManager;
+import com.utils.android.library.manager.CacheManager;
 import com.welbevo.stsdk.base.widget.progress.STProgressDialogWithTimer;
 import com.welbevo.stsdk.user.model.User;
 

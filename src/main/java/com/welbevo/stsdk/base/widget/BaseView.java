@@ -14,7 +14,7 @@ import com.valvavia.dl.utils.LOG;
 import com.welbevo.stsdk.base.activity.BaseActivity;
 import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.welbevo.stsdk.base.presenter.BasePresenter;
-import com.welbevo.stsdk.base.util.CacheManager;
+import com.utils.android.library.manager.CacheManager;
 import com.welbevo.stsdk.base.widget.progress.STProgressDialog;
 import com.welbevo.stsdk.base.widget.progress.STProgressDialogWithTimer;
 import com.welbevo.stsdk.base.widget.toast.STToast;
