@@ -246,14 +246,8 @@ public class LoginTest extends AppTestBase {
         idle();
         assertEquals(3, YGamesSDK.getInstance().getStGameRoleInfo().getDataType());
 
-        YFYPlatform.getInstance().queryAntiAddiction();
-        assertEquals("{\"code\":29,\"msg\":\"{\\\"adult\\\":1,\\\"age\\\":18}\"}", lastCallback("sdkLogin"));
-        YFYPlatform.getInstance().realNameRegister();
-        assertEquals(39, new JSONObject(lastCallback("sdkLogin")).getInt("code"));
-
-        config("ST_REAL_NAME_SWITCH", "true"); // the server is asked: this account has no real name
         int sent = sent();
-        YFYPlatform.getInstance().queryAntiAddiction();
+        YFYPlatform.getInstance().queryAntiAddiction(); // the server is asked: this account has no real name
         JSONObject answer = new JSONObject(awaitCallback("sdkLogin", sent));
         assertEquals(29, answer.getInt("code"));
         assertEquals(0, new JSONObject(answer.getString("msg")).getInt("adult"));

@@ -267,6 +267,14 @@ public class YFYSDK {
         for (IYFYSDKListener listener : new ArrayList<>(listeners)) {
             listener.onResult(code, msg);
         }
+        if (code == 10) {
+            try {
+                JSONObject pay = new JSONObject(msg);
+                ReYunSDK.getInstance().setPayment(pay.getString("transactionId"), getCurrChannel(), (float) pay.optDouble("currencyAmount"));
+            } catch (JSONException e) {
+                LOG.e(TAG, "pay result without transactionId: " + e);
+            }
+        }
     }
 
     /** 带渠道错误码的结果，msg 前加上该错误码 */
@@ -293,6 +301,11 @@ public class YFYSDK {
             listener.onAuthResult(tokenData);
         }
         if (tokenData.isSuc()) {
+            if (tokenData.isRegister()) {
+                ReYunSDK.getInstance().setRegis(tokenData.getUserID());
+            } else {
+                ReYunSDK.getInstance().setLogin(tokenData.getUserID());
+            }
             YFYAnalytics.getInstance().login(tokenData.getUserID());
             YFYAnalytics.getInstance().loginChannel(tokenData.getSdkUserID());
             NoticeManager.getInstance().yfyLoginSuccess(context);

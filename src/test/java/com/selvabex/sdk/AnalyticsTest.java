@@ -8,9 +8,8 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.reyun.tracking.sdk.Tracking;
 import com.valvavia.analytics.android.sdk.HeartBeatManagerN;
-import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
-import com.valvavia.xq.log.android.ValvaviaLog;
 import com.welbevo.stsdk.login.activity.YLoginActivity;
 
 import org.json.JSONArray;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 1-2: analytics events reach the hosts set; Adjust and Firebase hear logins and purchases. */
+/** Issue 8, jobs 1-2, and issue 11: analytics events reach the configured collectors; ReYun, Adjust and Firebase hear logins and purchases. */
 public class AnalyticsTest extends AppTestBase {
 
     private static final String ROLE = "{\"type\":2,\"roleID\":\"r9\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"serverID\":\"1001\","
@@ -47,6 +46,7 @@ public class AnalyticsTest extends AppTestBase {
         AccountServer.start().reset();
         Adjust.TRACKED.clear();
         FirebaseAnalytics.LOGGED.clear();
+        Tracking.CALLS.clear();
         // the heartbeat lives for the process: a new process starts with it stopped
         HeartBeatManagerN.getInstance().stop();
     }
@@ -62,11 +62,7 @@ public class AnalyticsTest extends AppTestBase {
 
     @Test
     public void loginRoleAndPayEventsReachTheHostsSet() throws Exception {
-        startApp();
-        String collect = AccountServer.start().baseUrl() + "/yfy/collect";
-        ValvaviaDataAPI.sharedInstance().setHost(collect);
-        ValvaviaLog.getInstance().init(activity, collect + "/log");
-
+        startApp(); // the collector and client-log addresses come from the app's config
         waitFor(() -> activity.isSdkInited);
         JSBridge.sdkLogin();
         idle();
@@ -119,6 +115,10 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals("1001", role.getString("player_server_id"));
         assertTrue(logs.contains("註冊成功1"));
         assertTrue(logs.toString().contains("谷歌支付成功"));
+        // ReYun hears the register, the type-2 role report and the paid order
+        assertTrue(Tracking.CALLS.contains("setRegisterWithAccountID:" + uid));
+        assertTrue(Tracking.CALLS.contains("setEvent:event_1,{param1=" + uid + "}"));
+        assertTrue(Tracking.CALLS.contains("setPayment:g1,TIDEGAMESGOOGLE,CNY,6.0"));
     }
 
     @Test

@@ -12,14 +12,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.gson.JsonObject;
-import com.selvabex.sdk.SDKParams;
-import com.selvabex.sdk.YFYSDK;
 import com.selvabex.sdk.platform.YFYPlatform;
 import com.welbevo.stsdk.findpsd.activity.YCheckBindActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
@@ -42,11 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import lyhx.AppTestBase;
 import lyhx.JSBridge;
@@ -107,6 +104,8 @@ public class AccountCentreTest extends AppTestBase {
         waitFor(() -> activity.isSdkInited);
         activity.getSharedPreferences("sdk_float_data", 0).edit().clear().commit(); // no init config stored
         login();
+        ImageView image = ball().findViewById(ResourceUtil.getId(activity, "float_image"));
+        waitFor(() -> image.getDrawable() != null); // preload.json's icon is loaded into the ball
         assertEquals(4, items().getChildCount());
     }
 
@@ -275,7 +274,6 @@ public class AccountCentreTest extends AppTestBase {
     @Test
     public void realNameIsSentAndTheGameHearsTheResult() throws Exception {
         login();
-        config("ST_REAL_NAME_SWITCH", "true");
         YFYPlatform.getInstance().realNameRegister();
         Activity verified = nextScreen(activity);
         assertTrue(verified instanceof VerifiedActivity);
@@ -440,12 +438,5 @@ public class AccountCentreTest extends AppTestBase {
     private static String toast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : text(toast.getView(), "toast_msg");
-    }
-
-    /** Sets a value of the developer config, as a build with another config would have it. */
-    private static void config(String key, String value) throws Exception {
-        Field configs = SDKParams.class.getDeclaredField("configs");
-        configs.setAccessible(true);
-        ((Properties) configs.get(YFYSDK.getInstance().getSDKParams())).setProperty(key, value);
     }
 }

@@ -9,6 +9,7 @@ import com.selvabex.sdk.PayParams;
 import com.selvabex.sdk.UserExtraData;
 import com.selvabex.sdk.YFYSDK;
 import com.selvabex.sdk.plugin.YFYAnalytics;
+import com.selvabex.sdk.track.ReYunSDK;
 import com.utils.android.library.log.LOG;
 
 import org.json.JSONObject;
@@ -69,6 +70,7 @@ public class YFYPlatform {
             user.submitExtraData(extraData);
         }
         YFYAnalytics.getInstance().enter(extraData);
+        ReYunSDK.getInstance().submitExtraData(extraData);
     }
 
     public void queryAntiAddiction() {

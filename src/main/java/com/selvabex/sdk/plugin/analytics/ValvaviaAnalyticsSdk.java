@@ -29,6 +29,7 @@ public class ValvaviaAnalyticsSdk {
 
     private final String KEY_VALVAVIA_ANALY_DEBUG = "KEY_VALVAVIA_ANALY_DEBUG";
     private final String KEY_VALVAVIA_ANALY_LOG = "KEY_VALVAVIA_ANALY_LOG";
+    private final String KEY_VALVAVIA_ANALY_HOST = "KEY_VALVAVIA_ANALY_HOST";
 
     private final String TAG = "YFY_ValvaviaAnalyticsSdk";
     private String[] selfChannel = new String[]{
@@ -111,6 +112,11 @@ public class ValvaviaAnalyticsSdk {
                 ValvaviaDataAPI.sharedInstance().setHost("https://collector-four.example");
             } else {//其他
                 ValvaviaDataAPI.sharedInstance().setHost("https://collector-five.example");
+            }
+            // 配置了上报地址时用它代替渠道的地址
+            String host = params.getString(KEY_VALVAVIA_ANALY_HOST);
+            if (!TextUtils.isEmpty(host)) {
+                ValvaviaDataAPI.sharedInstance().setHost(host);
             }
 
         } catch (Exception e) {

@@ -27,6 +27,7 @@ public class ValvaviaLogPluginSDK {
     }
 
     private final String KEY_VALVAVIA_ANALY_LOG = "KEY_VALVAVIA_ANALY_LOG";
+    private final String KEY_VALVAVIA_ANALY_LOG_URL = "KEY_VALVAVIA_ANALY_LOG_URL";
     private boolean  hasInit = false;
 
     /**
@@ -48,6 +49,11 @@ public class ValvaviaLogPluginSDK {
                 ValvaviaLog.getInstance().init(context, "https://client-log.channel-four.example");
             }else {
                 ValvaviaLog.getInstance().init(context);
+            }
+            // 配置了日志上报地址时用它代替渠道的地址
+            String logUrl = YFYSDK.getInstance().getSDKParams().getString(KEY_VALVAVIA_ANALY_LOG_URL);
+            if (!TextUtils.isEmpty(logUrl)) {
+                ValvaviaLog.getInstance().init(context, logUrl);
             }
 
 
