@@ -166,8 +166,7 @@ public class JSBridge
 
     /**
      * Any missing required key throws JSONException and the whole report is dropped with a log.
-     * The two time fields default to "0" when absent, but a non-numeric value throws
-     * NumberFormatException, which is not caught.
+     * The two time fields default to 0 when absent or not a number; a fractional one is cut to whole seconds.
      */
     public static void reportData(final String jsondata)
     {
@@ -183,8 +182,8 @@ public class JSBridge
                 d.setServerID(data.getString("serverID"));// 服务器 id
                 d.setServerName(data.getString("serverName"));// 服务器名称
                 d.setMoneyNum(data.getInt("moneyNum"));// 元宝数，游戏内的钻石数目
-                d.setRoleCreateTime(Long.parseLong(data.optString("roleCreateTime", "0")));// 角色创建时间，UNIX 时间戳
-                d.setRoleLevelUpTime(Long.parseLong(data.optString("roleLevelUpTime", "0")));// 角色升级时间，UNIX 时间戳
+                d.setRoleCreateTime(data.optLong("roleCreateTime", 0));// 角色创建时间，UNIX 时间戳
+                d.setRoleLevelUpTime(data.optLong("roleLevelUpTime", 0));// 角色升级时间，UNIX 时间戳
                 d.setVip(data.getString("vip"));// vip 等级
                 d.setFinishedLevel(data.getString("finishedLv"));// 主线任务完成度
                 // Only the string "1" maps to 1; anything else, including "2", becomes 0.

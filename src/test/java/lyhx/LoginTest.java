@@ -240,11 +240,16 @@ public class LoginTest extends AppTestBase {
     @Test
     public void reportDataAndRealNameAnswers() throws Exception {
         loginNewUser();
-        JSBridge.reportData("{\"type\":3,\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"5\",\"serverID\":\"1001\","
+        String report = "{\"type\":3,\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"5\",\"serverID\":\"1001\","
                 + "\"serverName\":\"S1\",\"moneyNum\":10,\"vip\":\"1\",\"finishedLv\":\"2\",\"roleGender\":\"1\",\"power\":\"99\","
-                + "\"partyId\":\"p1\",\"partyName\":\"P\",\"partyMasterId\":\"m1\",\"partyMasterName\":\"M\"}");
+                + "\"partyId\":\"p1\",\"partyName\":\"P\",\"partyMasterId\":\"m1\",\"partyMasterName\":\"M\"}";
+        JSBridge.reportData(report);
         idle();
         assertEquals(3, YGamesSDK.getInstance().getStGameRoleInfo().getDataType());
+        // a time the script sends as a fractional number is still a report
+        JSBridge.reportData(report.replace("\"type\":3", "\"type\":5").replace("\"moneyNum\":10", "\"moneyNum\":10,\"roleCreateTime\":1700000000.5"));
+        idle();
+        assertEquals(5, YGamesSDK.getInstance().getStGameRoleInfo().getDataType());
 
         int sent = sent();
         YFYPlatform.getInstance().queryAntiAddiction(); // the server is asked: this account has no real name
