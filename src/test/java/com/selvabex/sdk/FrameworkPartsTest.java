@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import lyhx.AppTestBase;
 import lyhx.JSBridge;
@@ -118,6 +119,17 @@ public class FrameworkPartsTest extends AppTestBase {
         startApp();
         assertEquals(1, calls[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the 5 s fallback
+        assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void areaCodeCallbackComesOnceWhenTheCountryIsLate() {
+        final int[] calls = {0};
+        Locale.setDefault(Locale.CHINESE); // the store has no country for now
+        AccountAreaCodeUtils.setAccountAreaCodeCallback(() -> calls[0]++);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the 5 s fallback answers
+        assertEquals(1, calls[0]);
+        YFYSDK.getInstance().setGoogleCountryCode("TW"); // the store's country comes late
         assertEquals(1, calls[0]);
     }
 

@@ -90,6 +90,11 @@ public class NoticeTest extends AppTestBase {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/", browser.getDataString());
+        // target addresses keep their own query, plain or URL-encoded
+        client.shouldOverrideUrlLoading(web, "yfy-action://openweb?url=http://127.0.0.1:18080/page/news?id=1&lang=en");
+        assertEquals("http://127.0.0.1:18080/page/news?id=1&lang=en", shadowOf(activity).getNextStartedActivity().getStringExtra("data"));
+        client.shouldOverrideUrlLoading(web, "yfy-action://outweb?url=https%3A%2F%2Fexample.com%2Fevent%3Fid%3D7");
+        assertEquals("https://example.com/event?id=7", shadowOf(activity).getNextStartedActivity().getDataString());
         find(init, "notice_close").performClick();
         assertFalse(init.isShowing());
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class SharedPreferencesUtil {
     private SharedPreferences mSharedPreferences;
-    private static SharedPreferencesUtil _instance;
+    private static volatile SharedPreferencesUtil _instance;
 
     private final String KET_NOTICE_FILTER_TIME = "KET_NOTICE_FILTER_TIME";
     private final String KET_NOTICE_HAVE_READ = "KET_NOTICE_HAVE_READ";

@@ -88,21 +88,21 @@ public class NoticeDialog extends Dialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("webview", "url:" + url);
                 if (url.startsWith("yfy-action://openweb?")) {
-                    String[] array = url.split("=");
-                    YFYSdkWebActivity.start(mContext, array[1], false, true);
+                    String[] array = url.split("=", 2);
+                    YFYSdkWebActivity.start(mContext, Uri.decode(array[1]), false, true);
                 } else if (url.startsWith("yfy-action://outweb?")) {
-                    String[] array = url.split("=");
+                    String[] array = url.split("=", 2);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(array[1]);
+                    Uri content_url = Uri.parse(Uri.decode(array[1]));
                     intent.setData(content_url);
                     mContext.startActivity(intent);
                 } else if (url.startsWith("yfy-action://wxapp?")) {
-                    String[] array = url.split("\\?");
+                    String[] array = url.split("\\?", 2);
                     String user_name = array[1].split("&")[0].split("=")[1];
                     String path_url = "";
                     try {
-                        path_url = array[1].split("&")[1].split("=")[1];
+                        path_url = Uri.decode(array[1].split("&")[1].split("=", 2)[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -8,6 +8,8 @@ import com.utils.android.library.log.LOG;
 import com.selvabex.sdk.YFYSDK;
 import com.selvabex.sdk.listener.IGoogleCountryCodeListener;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * <p>Description:区域代码监听 </p>
  */
@@ -33,9 +35,11 @@ public class AccountAreaCodeUtils {
                 LOG.i(TAG, "设置账号地域监听回调,同时设置5秒等待定时器");
                 //没获取到，就设置回调
                 final Handler handler = new Handler(Looper.getMainLooper());
+                final AtomicBoolean finished = new AtomicBoolean();
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
+                        finished.set(true);
                         try {
                             LOG.i(TAG, "等待账号地域获取 5秒仍然没返回，直接返回完成获取");
                             // Removing callbacks clears every pending post on this Handler, which
@@ -61,11 +65,13 @@ public class AccountAreaCodeUtils {
                 handler.postDelayed(runnable, 5 * 1000);
 
                 // Cancelling the timer here keeps a normal result from also triggering the timeout
-                // callback, as long as the listener fires within 5 seconds; if it fires later, the
-                // caller may receive a second callback.
+                // callback; a result after the timeout, or a second one, is not passed on again.
                 YFYSDK.getInstance().setGoogleCountryCodeListener(new IGoogleCountryCodeListener() {
                     @Override
                     public void onListener(String googleCountryCode) {
+                        if (finished.getAndSet(true)) {
+                            return;
+                        }
                         try {
                             LOG.i(TAG, " YFY 账号地域代码 回调回来了,取消runnable延迟， googleCountryCode = " + googleCountryCode);
                             handler.removeCallbacks(runnable);

@@ -75,7 +75,7 @@ public class DouYinCloudCheckHelper {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
         }catch (Exception e){
-
+            LOG.i(TAG, "回调出去异常了 e = " + e.getMessage());
         }
     }
 
