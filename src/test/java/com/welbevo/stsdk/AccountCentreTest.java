@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.gson.JsonObject;
 import com.selvabex.sdk.platform.YFYPlatform;
 import com.welbevo.stsdk.findpsd.activity.YCheckBindActivity;
@@ -326,6 +327,35 @@ public class AccountCentreTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog(), "exit_right_btn");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.isFinishing());
+    }
+
+    // ---- Google sign-in after the centre closed ----
+
+    /** An activity that counts the screens it starts for a result. */
+    public static class Host extends Activity {
+        int startedForResult;
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode, android.os.Bundle options) {
+            startedForResult++;
+            super.startActivityForResult(intent, requestCode, options);
+        }
+    }
+
+    @Test
+    public void googleBindFromAnotherActivityAfterTheCentreClosed() throws Exception {
+        login();
+        Activity centre = openCentre();
+        click(centre, "rl_float_bind_google");
+        deliver(centre); // cancelled
+        click(centre, "float_close");
+        Host host = org.robolectric.Robolectric.buildActivity(Host.class).setup().get();
+        UserAccountDialog account = new UserAccountDialog(host);
+        account.show();
+        waitFor(() -> "綁定".equals(text(account, "float_tv_bind_google")));
+        click(account, "rl_float_bind_google");
+        assertEquals(1, host.startedForResult); // the sign-in screen starts on the activity that asked
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
     }
 
     // ---- helpers ----

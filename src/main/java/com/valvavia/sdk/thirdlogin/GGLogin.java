@@ -38,7 +38,7 @@ public class GGLogin {
     private static final int REQUEST_CODE_GOOGLE_SIGN_IN = 168;
     public static final int REQUEST_CODE_GOOGLE_SIGN_IN_V2 = 169;
 
-    private Activity activity;
+    Activity activity;
 
     private String clienttoken;
 
@@ -144,13 +144,23 @@ public class GGLogin {
             signInClientV1();
             getGoogleIntentV1();
         } else {
-            // A cached account is reported as success at once, without showing any UI.
+            // A cached account is signed in again silently, without showing any UI, so a fresh id
+            // token is reported; if that fails the sign-in screen is shown.
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
             Log.i(TAG, "getLastSignedInAccount");
             if (account != null) {
                 //已经登录，还没有退出的情况下，可以获取到上次登录的账号信息
                 Log.i(TAG, "Id:" + account.getId() + "|Email:" + account.getEmail());
-                ThirdLoginHelper.getInstance().authSuccess(200, account.getIdToken(), ThirdLoginType.GG);
+                signInClientV2().silentSignIn().addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
+                    @Override
+                    public void onComplete(Task<GoogleSignInAccount> task) {
+                        try {
+                            ThirdLoginHelper.getInstance().authSuccess(200, task.getResult(ApiException.class).getIdToken(), ThirdLoginType.GG);
+                        } catch (ApiException e) {
+                            activity.startActivityForResult(signInClientV2().getSignInIntent(), REQUEST_CODE_GOOGLE_SIGN_IN_V2);
+                        }
+                    }
+                });
             } else {
                 //没有登录，或者还没有退出的情况下，调用登录的接口
                 final Intent signInIntent = signInClientV2().getSignInIntent();
@@ -182,7 +192,7 @@ public class GGLogin {
                     .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            Log.i(TAG, "onComplete task " + task.getResult());
+                            Log.i(TAG, "onComplete task " + task.isSuccessful());
                         }
                     })
                     .addOnCanceledListener(new OnCanceledListener() {

@@ -71,10 +71,11 @@ public class ThirdLoginHelper {
     }
 
     /**
-     * The first activity passed in is kept for good; later activities are ignored.
+     * Made again whenever another activity is passed in, so sign-in runs on the caller and an
+     * earlier activity is not kept.
      */
     public GGLogin getGgLogin(Activity activity) {
-        if (ggLogin == null) {
+        if (ggLogin == null || ggLogin.activity != activity) {
             ggLogin = new GGLogin(activity, ThirdLoginConfig.GOOGLE_CLIENT_TOKEN);
         }
         return ggLogin;

@@ -18,6 +18,10 @@ public class Task<T> {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
     public T getResult() {
         if (exception != null) {
             throw new RuntimeException(exception);

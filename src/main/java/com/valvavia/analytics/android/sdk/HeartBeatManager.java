@@ -222,15 +222,8 @@ public class HeartBeatManager {
     private static class ScheduleAtFixedRateRunnable implements Runnable {
         public void run() {
             log("Timer Runnable Report App Heart Data");
-            // reportData itself loops over all instances, so each tick sends one event per
-            // instance for every instance, i.e. n squared events.
-            ValvaviaDataAPI.allInstances(new ValvaviaDataAPI.InstanceProcessor() {
-                @Override
-                public void process(ValvaviaDataAPI valvaviaDataAPI) {
-                    reportData();
-                }
-
-            });
+            // reportData itself loops over all instances, so each tick sends one event per instance.
+            reportData();
         }
     }
 

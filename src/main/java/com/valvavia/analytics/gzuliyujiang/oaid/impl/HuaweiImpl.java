@@ -183,7 +183,7 @@ class HuaweiImpl implements IOAID {
     }
 
     /**
-     * The queue is never cleared, so all getters added since construction are notified.
+     * Every queued getter is notified once, then the queue is cleared.
      */
     private void notifyGetters(String result,Exception exception) {
         try {
@@ -205,6 +205,7 @@ class HuaweiImpl implements IOAID {
                         }
                     }
                 }
+                iGetters.clear();
             }
         } catch (Throwable e) {
             e.printStackTrace();
