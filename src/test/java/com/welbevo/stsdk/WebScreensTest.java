@@ -144,6 +144,29 @@ public class WebScreensTest extends AppTestBase {
     }
 
     @Test
+    public void pagesWithABadCertificateOrPlainHttpPartsDoNotLoadThem() {
+        WebView html = view(page(base + "/page/qa"), "html_webview");
+        assertEquals("cancel", tapAllowOnCertificateError(html));
+        STSDK.getInstance().showDiscord();
+        idle();
+        WebView discord = content((DragWebDialog) ShadowDialog.getLatestDialog());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, discord.getSettings().getMixedContentMode());
+        assertEquals("cancel", tapAllowOnCertificateError(discord));
+    }
+
+    /** The page's server shows a certificate that fails; the user taps the warning's allow button. */
+    private static String tapAllowOnCertificateError(WebView web) {
+        String[] answer = {"none"};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+            public void proceed() { answer[0] = "proceed"; }
+            public void cancel() { answer[0] = "cancel"; }
+        }, null);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return answer[0];
+    }
+
+    @Test
     public void agreementDialogLinksOpenTheirPagesAndItsButtonsCloseIt() throws Exception {
         Activity login = openLogin();
         view(login, "login_layout_login_user_reg_text").performClick();

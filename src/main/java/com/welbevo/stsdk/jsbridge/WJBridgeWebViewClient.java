@@ -259,8 +259,8 @@ public class WJBridgeWebViewClient extends WebViewClient {
     }
 
     /**
-     * Lets the user choose to proceed or cancel on an SSL error. If the context is null the
-     * handler is never answered.
+     * Shows the certificate warning; either button cancels the load, as a page whose certificate
+     * fails is never loaded. If the context is null the handler is never answered.
      */
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
@@ -278,7 +278,7 @@ public class WJBridgeWebViewClient extends WebViewClient {
         builder.setPositiveButton(allow, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton(reject, new DialogInterface.OnClickListener() {

@@ -11,6 +11,7 @@ import com.welbevo.stsdk.hover.activity.HtmlActivity;
 import com.welbevo.stsdk.services.DialogServices;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -51,6 +52,9 @@ public class WeakReferenceHandler extends  Handler {
 
 	        @Override
 	        public void run() {
+	        	if (ruanAbleMap.get(id) == this) {
+	        		ruanAbleMap.remove(id);
+	        	}
 	    		
 	            System.out.println(STTools.isBackground(context.getApplicationContext()) ? "运行状态：后台运行" : "运行状态：前台运行");
 	        	// Checked when the task fires, not when it is scheduled; a task that fires while
@@ -79,9 +83,9 @@ public class WeakReferenceHandler extends  Handler {
 	}
 
 	public static void removeTask( String jsonTaskId){
-		// Expects getInstance to have run first. An unknown id yields a null lookup, and its
-		// Runnable stays in the map after removal.
-		instance.removeCallbacks(ruanAbleMap.get(jsonTaskId));
+		// Expects getInstance to have run first. An unknown id yields a null lookup; a known id
+		// leaves the map with its Runnable.
+		instance.removeCallbacks(ruanAbleMap.remove(jsonTaskId));
 	}
 
 	public static void removeTasks( JSONArray taskIds) throws JSONException {
@@ -94,13 +98,13 @@ public class WeakReferenceHandler extends  Handler {
 	}
 
 	/**
-	 * Cancels every known task but keeps the map entries.
+	 * Cancels every known task and empties the map.
 	 */
 	public static void removeAllTask () {
 		if(ruanAbleMap == null){
 			return  ;
 		}
-		Set<String > keySet = ruanAbleMap.keySet();
+		Set<String > keySet = new HashSet<String>(ruanAbleMap.keySet());
 		for(String key : keySet){
 			removeTask(key);
 		}

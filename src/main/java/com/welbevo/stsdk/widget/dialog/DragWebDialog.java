@@ -156,9 +156,9 @@ public class DragWebDialog extends Dialog {
     private void destroyNewWebView() {
         if (newWebView==null) return;
         newWebView.clearHistory();
-        newWebView.destroy();
         newWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         web_view_container.removeView(newWebView);
+        newWebView.destroy();
         newWebView = null;
     }
     private void initWebViewSetting(WebView mWebView) {
@@ -180,8 +180,8 @@ public class DragWebDialog extends Dialog {
         settings.setLoadsImagesAutomatically(true);
         settings.setDomStorageEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        //允许加载Http与Https混合内容
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //不允许在Https页面中加载Http内容
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setUseWideViewPort(true);
         settings.setSupportZoom(true);
         //webChromeClient
@@ -192,6 +192,7 @@ public class DragWebDialog extends Dialog {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                titleError = false;
             }
 
             // 网页加载错误
@@ -220,7 +221,7 @@ public class DragWebDialog extends Dialog {
                 builder.setPositiveButton(allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(reject, new DialogInterface.OnClickListener() {
@@ -397,6 +398,7 @@ public class DragWebDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         showReload=true;
+        destroyNewWebView();
         releaseWebView(mainWebView);
     }
 }
