@@ -3,11 +3,15 @@ package com.welbevo.stsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -141,6 +145,32 @@ public class WebScreensTest extends AppTestBase {
         assertTrue(discord.isShowing());
         assertNotSame(web, content(discord)); // closed: the page loads anew
         assertEquals(base + "/page/discard", shadowOf(content(discord)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void discordErrorPageDoesNotStickAndItsPopupGoesWithTheWindow() {
+        STSDK.getInstance().showDiscord();
+        idle();
+        DragWebDialog discord = (DragWebDialog) ShadowDialog.getLatestDialog();
+        WebView web = content(discord);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        View progress = discord.findViewById(ResourceUtil.getId(discord.getContext(), "progress"));
+        chrome.onProgressChanged(web, 50);
+        chrome.onReceivedTitle(web, "502 Bad Gateway");
+        chrome.onProgressChanged(web, 100);
+        assertEquals(View.VISIBLE, progress.getVisibility()); // the error page keeps the bar
+        shadowOf(web).getWebViewClient().onPageStarted(web, base + "/page/discard?room=2", null);
+        chrome.onProgressChanged(web, 50);
+        chrome.onReceivedTitle(web, "Room 2");
+        chrome.onProgressChanged(web, 100);
+        assertEquals(View.GONE, progress.getVisibility()); // the next page shows
+
+        Message open = Message.obtain(new Handler(Looper.getMainLooper()));
+        open.obj = web.new WebViewTransport();
+        chrome.onCreateWindow(web, false, true, open);
+        WebView popup = ((WebView.WebViewTransport) open.obj).getWebView();
+        click(discord, "iv_close");
+        assertTrue(shadowOf(popup).wasDestroyCalled());
     }
 
     @Test
