@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.valvavia.haizhua.jswebbridge.library.activity.SimpleWebActivity;
 import com.valvavia.haizhua.jswebbridge.library.activity.YFYSdkWebActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
+import com.welbevo.stsdk.hover.handler.WeakReferenceHandler;
 import com.welbevo.stsdk.hover.view.HtmlView;
 import com.welbevo.stsdk.jsbridge.WJBridgeWebViewClient;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
@@ -32,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import lyhx.AppTestBase;
@@ -171,6 +174,18 @@ public class WebScreensTest extends AppTestBase {
         WebView popup = ((WebView.WebViewTransport) open.obj).getWebView();
         click(discord, "iv_close");
         assertTrue(shadowOf(popup).wasDestroyCalled());
+    }
+
+    @Test
+    public void pageTasksLeaveTheirMapOnceRunOrCancelled() throws Exception {
+        WeakReferenceHandler tasks = WeakReferenceHandler.getInstance();
+        tasks.addDialodTask(activity, base + "/page/qa", 1, "ran", null);
+        tasks.addDialodTask(activity, base + "/page/qa", 60, "cancelled", null);
+        WeakReferenceHandler.removeTask("cancelled");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Field map = WeakReferenceHandler.class.getDeclaredField("ruanAbleMap");
+        map.setAccessible(true);
+        assertTrue(((Map<?, ?>) map.get(null)).isEmpty());
     }
 
     @Test
