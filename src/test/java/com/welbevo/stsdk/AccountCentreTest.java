@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,9 +25,11 @@ import com.selvabex.sdk.platform.YFYPlatform;
 import com.welbevo.stsdk.findpsd.activity.YCheckBindActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
 import com.welbevo.stsdk.login.activity.YBindDefaultPhoneActivity;
+import com.welbevo.stsdk.login.activity.YBindPhoneActivity;
 import com.welbevo.stsdk.login.activity.YUserAccountActivity;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
+import com.welbevo.stsdk.user.model.UserPhone;
 import com.welbevo.stsdk.verified.activity.VerifiedActivity;
 import com.welbevo.stsdk.widget.CircleTransform;
 import com.welbevo.stsdk.widget.WeakPsdDialog;
@@ -36,7 +39,9 @@ import com.welbevo.stsdk.widget.edit.VerifyEditText;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +50,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import lyhx.AppTestBase;
 import lyhx.JSBridge;
@@ -336,7 +345,7 @@ public class AccountCentreTest extends AppTestBase {
         int startedForResult;
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode, android.os.Bundle options) {
+        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
             startedForResult++;
             super.startActivityForResult(intent, requestCode, options);
         }
@@ -349,13 +358,61 @@ public class AccountCentreTest extends AppTestBase {
         click(centre, "rl_float_bind_google");
         deliver(centre); // cancelled
         click(centre, "float_close");
-        Host host = org.robolectric.Robolectric.buildActivity(Host.class).setup().get();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
         UserAccountDialog account = new UserAccountDialog(host);
         account.show();
         waitFor(() -> "綁定".equals(text(account, "float_tv_bind_google")));
         click(account, "rl_float_bind_google");
         assertEquals(1, host.startedForResult); // the sign-in screen starts on the activity that asked
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    // ---- phone screens and code cells ----
+
+    @Test
+    public void phoneScreensWithoutAPassportSendTheCode() throws Exception {
+        login();
+        // the phone screen for an account known by its phone alone: the code goes to that phone, not to the masked text
+        UserPhone known = new UserPhone();
+        known.phone = "852" + PHONE;
+        known.passport = "";
+        Activity screen = Robolectric.buildActivity(YBindPhoneActivity.class, new Intent().putExtra("data", known)).setup().get();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            click(screen, "login_layout_login_phone_code_btn");
+            waitFor(() -> server.lastCode("852" + PHONE) != null);
+            clock.advanceTimeBy(60, TimeUnit.SECONDS); // the resend countdown ends in the theme colour
+            idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        TextView codeButton = view(screen, "login_layout_login_phone_code_btn");
+        assertEquals(screen.getResources().getColor(ResourceUtil.getColorId(screen, "y_color_theme")), codeButton.getCurrentTextColor());
+
+        // the bind dialog with no account data, for a password change: the code goes out and the bind leads on
+        BindPhoneDialog bind = new BindPhoneDialog(activity);
+        bind.setModifyPwd(true);
+        bind.show();
+        ((CheckBox) find(bind, "login_layout_register_pact_cbx")).setChecked(true);
+        type(bind, "login_layout_login_phone_code_edit", sendCode(bind, "886" + PHONE));
+        click(bind, "findpds_confirm_btn");
+        assertNotNull(dialog(ModifyPasswordDialog.class));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void codeCellsClearWhenEmptyCompleteOnceAndKeepTheirTextSize() {
+        // clearing them untouched is fine, six typed digits complete once, and 10sp stays 10sp on a dense screen
+        VerifyEditText cells = new VerifyEditText(RuntimeEnvironment.getApplication());
+        assertEquals(30f, ((TextView) cells.getChildAt(1)).getTextSize(), 0.5f);
+        List<String> done = new ArrayList<>();
+        cells.addInputCompleteListener(done::add);
+        cells.clearContent();
+        for (char digit : "123456".toCharArray()) {
+            ((EditText) cells.getChildAt(0)).append(String.valueOf(digit));
+        }
+        assertEquals("[123456]", done.toString());
     }
 
     // ---- helpers ----

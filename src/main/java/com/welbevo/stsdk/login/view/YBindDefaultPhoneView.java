@@ -108,8 +108,8 @@ public class YBindDefaultPhoneView extends BaseView {
         });
         // A code is requested as soon as the view opens, and the button stays disabled until the
         // request fails or the countdown ends.
-        sendCode();
         tv_get_code.setEnabled(false);
+        sendCode();
     }
 
     private void initViewId() {

@@ -141,7 +141,7 @@ public class YBindPhoneView extends BaseView {
         });
 
         // A known number is shown masked. The masked text is never sent, because sendCode uses the
-        // passport whenever data has one.
+        // passport whenever data has one, and otherwise the known number itself.
         if (data != null && !TextUtils.isEmpty(data.phone)) {
             String s = Utils.hidePhone(data.phone);
             LOG.i(TAG, "s = " + s);
@@ -173,10 +173,10 @@ public class YBindPhoneView extends BaseView {
                     }
                 }
 
-                sendCode();
                 // Disabled at once so repeated taps do not send several requests; every failure
                 // path in sendCode enables it again.
                 pCodeBtn.setEnabled(false);
+                sendCode();
             }
         });
 
@@ -304,6 +304,9 @@ public class YBindPhoneView extends BaseView {
             // the typed phone is not sent.
             if (data != null && !TextUtils.isEmpty(data.passport)) {
                 params.put("passport", data.passport);
+            } else if (data != null && !TextUtils.isEmpty(data.phone)) {
+                // The field only shows the masked number, so the known number is sent.
+                params.put("phone", data.phone);
             } else {
                 // Digits are joined with no separator, e.g. "852" + "91234567" gives
                 // "85291234567".
@@ -376,7 +379,7 @@ public class YBindPhoneView extends BaseView {
                                             public void onComplete() {
                                                 pCodeBtn.setEnabled(true);
                                                 pCodeBtn.setText("發送驗證碼");
-                                                pCodeBtn.setTextColor(ResourceUtil.getColorId(mContext, "y_color_theme"));
+                                                pCodeBtn.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "y_color_theme")));
                                                 pCodeBtn.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "bg_verification_code")));
                                             }
                                         });

@@ -287,10 +287,9 @@ public class BindPhoneDialog extends BaseDialog {
         }
 
 
-        // Callbacks are delivered on the main thread after this method returns. The button is
-        // therefore disabled before any result can re-enable it.
-        sendCode();
+        // Disabled before the request, so a result or a failure while building it can re-enable it.
         code_btn.setEnabled(false);
+        sendCode();
     }
 
     private void bindPhone(){
@@ -338,11 +337,10 @@ public class BindPhoneDialog extends BaseDialog {
                         if (onBindPhoneListener!=null){
                             onBindPhoneListener.onBind();
                         }
-                        // This path reads data.passport, so data must be set whenever isModifyPwd
-                        // is true.
+                        // Without data the password dialog gets an empty passport and says so.
                         if (isModifyPwd){
                             ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext);
-                            modifyPasswordDialog.setPassport(data.passport);
+                            modifyPasswordDialog.setPassport(data == null ? "" : data.passport);
                             modifyPasswordDialog.setOnModifyPasswordListener(new ModifyPasswordDialog.OnModifyPasswordListener() {
                                 @Override
                                 public void onResult() {
@@ -493,7 +491,7 @@ public class BindPhoneDialog extends BaseDialog {
             HashMap map = new HashMap<>();
             String phone = phone_edit.getText().toString().trim();
             map.put("phone", country_code+phone);
-            map.put("passport", data.passport);
+            map.put("passport", data == null ? "" : data.passport);
             // Work runs on the io scheduler and results arrive on the main thread. The true flag
             // delays an error until items already emitted have been delivered.
             HttpService.getInstance().SendCode(map)
@@ -584,8 +582,7 @@ public class BindPhoneDialog extends BaseDialog {
                         }
                     }));
         } catch (Exception e) {
-            // Catches failures while the request is built or subscribed, for example when data is
-            // null and data.passport is read.
+            // Catches failures while the request is built or subscribed.
             e.printStackTrace();
             code_btn.setEnabled(true);
         }

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
@@ -147,10 +148,11 @@ public class VerifyEditText extends LinearLayout {
                     if (start > length) {
                         input = s;
                     } else {
-                        // When start equals the length, the character before start is used;
-                        // otherwise the text from start onward is taken and only its first
-                        // character is shown, so a pasted run fills one box per event.
-                        input = s.subSequence(start == length ? start - 1 : start, length);
+                        // When start equals the length, the character before start is used (none
+                        // when the text is empty); otherwise the text from start onward is taken
+                        // and only its first character is shown, so a pasted run fills one box per
+                        // event.
+                        input = s.subSequence(start == length ? Math.max(start - 1, 0) : start, length);
                     }
                     LOG.i(TAG, " input = " + input);
                     if (!TextUtils.isEmpty(input)) {
@@ -178,13 +180,11 @@ public class VerifyEditText extends LinearLayout {
                 }
                 String s2 = sb2.toString();
                 LOG.i(TAG, "onTextChanged s2 = " + s2);
-                // Completion can fire twice for one keystroke: once when all six boxes are filled
-                // and again when the hidden text reaches six characters, so a listener should
-                // tolerate a repeated call.
+                // Completion fires once per keystroke: when all six boxes are filled, or else when
+                // the hidden text reaches six characters.
                 if (mInputCompleteListener != null && s2.length() == mTextViewList.size()) {
                     mInputCompleteListener.complete(s2);
-                }
-                if (mInputCompleteListener != null && s.length() == mTextViewList.size()) {
+                } else if (mInputCompleteListener != null && s.length() == mTextViewList.size()) {
                     mInputCompleteListener.complete(s.toString());
                 }
             }
@@ -205,7 +205,7 @@ public class VerifyEditText extends LinearLayout {
         //添加 N 个文本
         for (int i = 0; i < DEFAULT_ITEM_COUNT; i++) {
             final TextView textView = new TextView(context);
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(textColor);
             // itemHeight is derived from the width constant, so boxes are square, for example 40
@@ -322,7 +322,7 @@ public class VerifyEditText extends LinearLayout {
 
     /**
      * Rounds to the nearest pixel, for example 10 sp at scaledDensity 3.0 gives 30 px. The result
-     * is passed to setTextSize, which takes sp, so the scale is applied twice.
+     * is passed to setTextSize in px.
      */
     private int sp2px(Context context, float spValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
