@@ -377,17 +377,21 @@ public class AccountCentreTest extends AppTestBase {
         known.phone = "852" + PHONE;
         known.passport = "";
         Activity screen = Robolectric.buildActivity(YBindPhoneActivity.class, new Intent().putExtra("data", known)).setup().get();
+        TextView codeButton = view(screen, "login_layout_login_phone_code_btn");
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
             click(screen, "login_layout_login_phone_code_btn");
             waitFor(() -> server.lastCode("852" + PHONE) != null);
+            waitFor(() -> {
+                clock.triggerActions();
+                return codeButton.getText().toString().endsWith("秒后重試");
+            });
             clock.advanceTimeBy(60, TimeUnit.SECONDS); // the resend countdown ends in the theme colour
             idle();
         } finally {
             RxJavaPlugins.reset();
         }
-        TextView codeButton = view(screen, "login_layout_login_phone_code_btn");
         assertEquals(screen.getResources().getColor(ResourceUtil.getColorId(screen, "y_color_theme")), codeButton.getCurrentTextColor());
 
         // the bind dialog with no account data, for a password change: the code goes out and the bind leads on
