@@ -203,6 +203,23 @@ public class LoginTest extends AppTestBase {
         assertNotEquals(fb.getString("uid"), google.getString("uid"));
     }
 
+    @Test
+    public void facebookAndGoogleUsersLogOutThroughAnyContext() throws Exception {
+        // the SDK's logout takes any Context
+        Runnable byAppContext = () -> com.welbevo.stsdk.opensdk.platform.STSDK.getInstance().doLogout(activity.getApplicationContext());
+        Activity login = openLogin();
+        LoginManager.setAccessTokenForTest("fb-token-2", "fb-2");
+        view(login, "login_layout_login_up_facebook").performClick();
+        answer(login);
+        login = logout(byAppContext);
+        assertNull(UserManager.getInstance(activity).getUser());
+        GoogleSignIn.setAccountForTest("g-2", "g2@example.com", "G Two", "g-token-2");
+        view(login, "login_layout_login_up_google").performClick();
+        answer(login);
+        logout(byAppContext);
+        assertNull(UserManager.getInstance(activity).getUser());
+    }
+
     // ---- 5. logout, reload, switch account, exit ----
 
     @Test

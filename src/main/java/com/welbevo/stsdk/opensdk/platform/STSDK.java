@@ -215,9 +215,9 @@ public class STSDK {
     }
 
     /**
-     * floatCount goes up on resume and down on both pause and destroy. It can therefore go
-     * negative, which is why only the count being above 0 is checked. The activity is recorded
-     * before the null check so it is known even before init.
+     * floatCount goes up on resume and down on pause, and on destroy only for an activity
+     * destroyed while still the resumed one. The activity is recorded before the null check so it
+     * is known even before init.
      */
     public void onResume(Activity activity) {
         this.floatCount++;
@@ -246,8 +246,10 @@ public class STSDK {
     }
 
     public void onDestroy(Activity activity) {
-        this.floatCount--;
-        this.activityActivity = null;
+        if (this.activityActivity == activity) {
+            this.floatCount--;
+            this.activityActivity = null;
+        }
         if (this.sSDKMatrix == null) return;
         this.sSDKMatrix.onDestroy(activity);
     }

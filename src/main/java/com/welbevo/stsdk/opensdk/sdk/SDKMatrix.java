@@ -224,13 +224,11 @@ public class SDKMatrix {
         switch (loginType) {
             case "2":
                 ThirdLoginHelper.getInstance().getFbLogin().logout();
-            // Case "2" has no break, so a login type of "2" logs out of both the Fb login and the
-            // Gg login.
+                break;
             case "3":
-                // This casts the context to Activity, so reaching this case with a non-Activity
-                // context throws ClassCastException, which doLogout catches and reports as result
-                // 14.
-                ThirdLoginHelper.getInstance().getGgLogin((Activity) context).logout();
+                // Google logout needs an Activity; a non-Activity context gives way to the
+                // SDK's activity.
+                ThirdLoginHelper.getInstance().getGgLogin(context instanceof Activity ? (Activity) context : STSDK.getInstance().getContext()).logout();
                 break;
             default:
                 break;

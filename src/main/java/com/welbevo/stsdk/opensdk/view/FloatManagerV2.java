@@ -50,8 +50,10 @@ public class FloatManagerV2 {
         mActivity = activity;
         // The connection and intent are built once and reused, so repeated showFloat calls rebind
         // with the same connection object. The callbacks read mActivity, so the most recent
-        // activity passed in is the one the float is created on.
+        // activity passed in is the one the float is created on; once connected, a rebind does
+        // not call onServiceConnected again, so the float is created here directly.
         if (floatSConnection == null) {
+            mFloatBinder = null;
             floatServiceIntent = new Intent(activity, FloatService.class);
             floatSConnection = new ServiceConnection() {
 
@@ -72,6 +74,8 @@ public class FloatManagerV2 {
 
                 }
             };
+        } else if (mFloatBinder != null) {
+            mFloatBinder.createFloat(activity);
         }
         // Binding through the application context keeps the binding from being tied to this
         // activity's lifetime. destroyFloat must unbind through the same context.
@@ -81,8 +85,8 @@ public class FloatManagerV2 {
 
     /**
      * Only unbinds when a connection exists, so a second call does nothing. Clearing the
-     * connection makes the next showFloat build a fresh one. Exceptions from unbinding are
-     * swallowed.
+     * connection makes the next showFloat build a fresh one; clearing the activity keeps no
+     * finished one. Exceptions from unbinding are swallowed.
      */
     public void destroyFloat() {
         Log.i("HtmlView", "destroyFloat");
@@ -92,6 +96,7 @@ public class FloatManagerV2 {
                 floatSConnection = null;
                 floatServiceIntent = null;
                 isCreateFloat = false;
+                mActivity = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -343,15 +343,14 @@ public class YOrderAppPayActivity extends BaseActivity {
                     public void onSucceed(String result, String tag) {
                         try {
                             JSONObject object = new JSONObject(result);
-                            // "data" is read before "code" is checked. A response without a data
-                            // object therefore goes to the catch branch, not to onError with the
-                            // server message.
-                            JSONObject data = object.getJSONObject("data");
+                            // "data" is read only once "code" is 200, so an error response without
+                            // a data object reaches onError with the server message.
                             int code = object.getInt("code");
                             if (code != 200) {
                                 String msg = object.getString("msg");
                                 onError(new Throwable(msg));
                             } else {
+                                JSONObject data = object.getJSONObject("data");
                                 // The getString result is unused, but it throws when
                                 // depositOrderId is missing, which routes the response into the
                                 // catch branch.

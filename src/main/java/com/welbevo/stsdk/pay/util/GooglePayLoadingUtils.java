@@ -31,8 +31,8 @@ public class GooglePayLoadingUtils {
     public static void startLoading() {
         try {
             showForbidLoading();
-            // Each call posts another timeout without removing an earlier one. A stale timeout can
-            // therefore close a dialog opened by a later call.
+            // An earlier timeout is removed, so the minute counts from the latest call.
+            sHandler.removeCallbacks(sRunnable);
             sHandler.postDelayed(sRunnable, MAX_LOADING_TIME);
         } catch (Throwable e) {
             e.printStackTrace();
