@@ -18,9 +18,11 @@ import com.selvabex.sdk.YGamesSDK;
 import com.selvabex.sdk.platform.YFYPlatform;
 import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.welbevo.stsdk.base.util.CountdownUtil;
+import com.welbevo.stsdk.base.widget.progress.STProgressDialog;
 import com.welbevo.stsdk.exit.activity.ExitActivity;
 import com.welbevo.stsdk.login.activity.YLoginActivity;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
+import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.user.manager.UserManager;
 
 import org.json.JSONObject;
@@ -206,7 +208,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void facebookAndGoogleUsersLogOutThroughAnyContext() throws Exception {
         // the SDK's logout takes any Context
-        Runnable byAppContext = () -> com.welbevo.stsdk.opensdk.platform.STSDK.getInstance().doLogout(activity.getApplicationContext());
+        Runnable byAppContext = () -> STSDK.getInstance().doLogout(activity.getApplicationContext());
         Activity login = openLogin();
         LoginManager.setAccessTokenForTest("fb-token-2", "fb-2");
         view(login, "login_layout_login_up_facebook").performClick();
@@ -218,6 +220,18 @@ public class LoginTest extends AppTestBase {
         answer(login);
         logout(byAppContext);
         assertNull(UserManager.getInstance(activity).getUser());
+    }
+
+    @Test
+    public void facebookTappedTwiceLeavesNoSpinnerOnceCancelled() throws Exception {
+        Activity login = openLogin();
+        view(login, "login_layout_login_up_facebook").performClick();
+        view(login, "login_layout_login_up_facebook").performClick(); // a second tap before the first answer
+        deliver(login);
+        deliver(login);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof STProgressDialog && shown.isShowing());
+        }
     }
 
     // ---- 5. logout, reload, switch account, exit ----

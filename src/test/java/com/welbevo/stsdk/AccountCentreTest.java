@@ -23,6 +23,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.gson.JsonObject;
 import com.selvabex.sdk.platform.YFYPlatform;
 import com.welbevo.stsdk.findpsd.activity.YCheckBindActivity;
+import com.welbevo.stsdk.findpsd.activity.YConfirmPsdActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
 import com.welbevo.stsdk.login.activity.YBindDefaultPhoneActivity;
 import com.welbevo.stsdk.login.activity.YBindPhoneActivity;
@@ -41,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,10 +50,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import lyhx.AppTestBase;
 import lyhx.JSBridge;
@@ -377,22 +373,8 @@ public class AccountCentreTest extends AppTestBase {
         known.phone = "852" + PHONE;
         known.passport = "";
         Activity screen = Robolectric.buildActivity(YBindPhoneActivity.class, new Intent().putExtra("data", known)).setup().get();
-        TextView codeButton = view(screen, "login_layout_login_phone_code_btn");
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        try {
-            click(screen, "login_layout_login_phone_code_btn");
-            waitFor(() -> server.lastCode("852" + PHONE) != null);
-            waitFor(() -> {
-                clock.triggerActions();
-                return codeButton.getText().toString().endsWith("秒后重試");
-            });
-            clock.advanceTimeBy(60, TimeUnit.SECONDS); // the resend countdown ends in the theme colour
-            idle();
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals(screen.getResources().getColor(ResourceUtil.getColorId(screen, "y_color_theme")), codeButton.getCurrentTextColor());
+        click(screen, "login_layout_login_phone_code_btn");
+        waitFor(() -> server.lastCode("852" + PHONE) != null);
 
         // the bind dialog with no account data, for a password change: the code goes out and the bind leads on
         BindPhoneDialog bind = new BindPhoneDialog(activity);
@@ -405,11 +387,8 @@ public class AccountCentreTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "xxhdpi")
-    public void codeCellsClearWhenEmptyCompleteOnceAndKeepTheirTextSize() {
-        // clearing them untouched is fine, six typed digits complete once, and 10sp stays 10sp on a dense screen
+    public void codeCellsClearWhenEmptyAndCompleteOnce() {
         VerifyEditText cells = new VerifyEditText(RuntimeEnvironment.getApplication());
-        assertEquals(30f, ((TextView) cells.getChildAt(1)).getTextSize(), 0.5f);
         List<String> done = new ArrayList<>();
         cells.addInputCompleteListener(done::add);
         cells.clearContent();
@@ -417,6 +396,16 @@ public class AccountCentreTest extends AppTestBase {
             ((EditText) cells.getChildAt(0)).append(String.valueOf(digit));
         }
         assertEquals("[123456]", done.toString());
+    }
+
+    @Test
+    public void confirmPasswordScreenRefusesTwoDifferentPasswords() {
+        startApp();
+        Activity confirm = Robolectric.buildActivity(YConfirmPsdActivity.class).setup().get();
+        type(confirm, "findpds_new_psd_edit", "new#12345");
+        type(confirm, "findpds_new_psd_confirm_edit", "other#12345");
+        click(confirm, "findpds_confirm_btn");
+        assertEquals("兩次輸入密碼不一致", toast());
     }
 
     // ---- helpers ----

@@ -24,12 +24,12 @@ public class DataHelperUtil{
     }
 
     /**
-     * Opens the database lazily, once per instance; later calls do nothing while dbHelper is set,
-     * and an open failure is only logged, leaving db null.
+     * Opens the database lazily, once per instance; later calls do nothing while db is set, and an
+     * open failure is only logged, leaving db null so the next call tries again.
      */
     public void isAuthorize() {
         try {
-            if (dbHelper == null) {
+            if (db == null) {
                 dbHelper = new MyDatabaseHelper(context, 1);
                 db = dbHelper.getWritableDatabase();
             }
@@ -54,6 +54,7 @@ public class DataHelperUtil{
         values.put("token", token);
         values.put("loginType", loginType);
         values.put("passport", passport);
+        values.put("password", password);
         // Milliseconds are stored in a text column, so "time desc" ordering only holds while every
         // value has the same number of digits.
         values.put("time", System.currentTimeMillis());

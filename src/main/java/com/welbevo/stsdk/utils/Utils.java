@@ -154,17 +154,17 @@ public class Utils {
     }
 
     /**
-     * Replaces the first occurrence of the substring anywhere in content, with the substring read
-     * as a regular expression.
+     * Changes the case of the characters from startIndex up to endIndex only; the rest of content
+     * is kept as it is.
      */
     public static String toLowerCase(String content, int startIndex, int endIndex) {
         String str = content.substring(startIndex, endIndex);
-        return content.replaceFirst(str, str.toLowerCase(Locale.getDefault()));
+        return content.substring(0, startIndex) + str.toLowerCase(Locale.getDefault()) + content.substring(endIndex);
     }
 
     public static String toUpperCase(String content, int startIndex, int endIndex) {
         String str = content.substring(startIndex, endIndex);
-        return content.replaceFirst(str, str.toUpperCase(Locale.getDefault()));
+        return content.substring(0, startIndex) + str.toUpperCase(Locale.getDefault()) + content.substring(endIndex);
     }
 
     /**

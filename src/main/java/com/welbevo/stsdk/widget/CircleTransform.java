@@ -71,12 +71,12 @@ public class CircleTransform implements Transformation {
     }
 
     /**
-     * Picasso caches by this key, so every instance shares one cache entry whatever its border
-     * width or colour.
+     * Picasso caches by this key, so it holds the border width and colour; instances that differ in
+     * either get their own cache entry.
      */
     @Override
     public String key() {
         //该处的key一定要唯一，否则会出现缓存冲突。
-        return "Circle";
+        return "Circle" + mBorderWidth + "_" + mBorderColor;
     }
 }

@@ -1,9 +1,15 @@
 package com.welbevo.stsdk.db;
 
+import android.database.Cursor;
+
+import com.google.gson.Gson;
+import com.welbevo.stsdk.findpsd.view.YConfirmPsdView;
 import com.welbevo.stsdk.user.manager.UserManager;
+import com.welbevo.stsdk.user.model.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -33,6 +39,11 @@ public class UserStoreTest extends AppTestBase {
         assertEquals("100001", all.get(0).getUid());
         assertEquals("tokenA2", all.get(0).getToken());
         assertEquals("2", all.get(1).getLoginType());
+        Cursor saved = new MyDatabaseHelper(RuntimeEnvironment.getApplication(), 1).getReadableDatabase()
+                .query("User", new String[]{"password"}, "uid = ?", new String[]{"100001"}, null, null, null);
+        assertTrue(saved.moveToNext());
+        assertEquals("pw", saved.getString(0));
+        saved.close();
 
         // token refused (4400): the row keeps its account but must log in again
         assertEquals("amy", store.queryPassportByToken("tokenA2"));
@@ -64,5 +75,17 @@ public class UserStoreTest extends AppTestBase {
         idle();
         assertFalse(users.hasLogin());
         assertNull(users.getUser());
+    }
+
+    @Test
+    public void userSetFromAScreenKeepsItsTokenOutOfTheLog() {
+        AccountServer.start();
+        startApp(); // the SDK log is on
+        User user = new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"tokenA\"}", User.class);
+        new YConfirmPsdView(activity).setUser(user);
+        assertEquals("tokenA", UserManager.getInstance(activity).getUser().getToken());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("tokenA"));
+        }
     }
 }

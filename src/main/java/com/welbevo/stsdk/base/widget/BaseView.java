@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.google.gson.Gson;
 import com.valvavia.dl.dynamicload.internal.STDLIntent;
 import com.valvavia.dl.utils.LOG;
 import com.welbevo.stsdk.base.activity.BaseActivity;
@@ -80,18 +79,20 @@ public abstract class BaseView extends BaseLinearLayout implements BaseUi{
 
     @Override
     public void showProgres() {
-        // Each call replaces progressDialog without closing the previous one, so pair every show
-        // with dismissProgress.
+        // A dialog still showing from an earlier call is closed first, so only one stays up.
+        dismissProgress();
         progressDialog = STProgressDialog.show(getContext(), false);
     }
 
     @Override
     public void showProgres(String message) {
+        dismissProgress();
         progressDialog = STProgressDialog.show(getContext(), false, message, null);
     }
 
     @Override
     public void showProgress(String message, int timer, STProgressDialogWithTimer.OnTimerListener onTimerListener) {
+        dismissProgress();
         progressDialog = STProgressDialog.show(getContext(), false, timer, onTimerListener, message, null);
     }
 
@@ -247,10 +248,8 @@ public abstract class BaseView extends BaseLinearLayout implements BaseUi{
     public void setUser(User user) {
         LOG.i(TAG, "设置用户信息");
         if(user != null){
-            // The whole user object is written to the log as JSON.
-            Gson gson = new Gson();
-            String out = gson.toJson(user);
-            LOG.i(TAG, out);
+            // Only the uid is logged; the token and personal details stay out of the log.
+            LOG.i(TAG, "uid = " + user.getUid());
         }
 
         // The stored user id is updated only for a non-empty uid; UserManager still receives the

@@ -89,7 +89,7 @@ public class YConfirmPsdView extends BaseView {
                 String password = psdEdit.getText().toString().trim();
                 String confirmPassword = psdConfirmEdit.getText().toString().trim();
                 // Checks run in order and stop at the first failure, each with its own toast:
-                // empty password, weak password, empty confirmation, weak confirmation.
+                // empty password, weak password, empty confirmation, weak confirmation, mismatch.
                 if (TextUtils.isEmpty(password)) {
                     //提示用户输入密码
                     STToast.show(mContext, ResourceUtil.getString(mContext, "login_psd_hint"));
@@ -103,9 +103,12 @@ public class YConfirmPsdView extends BaseView {
                 } else if (!RegularUtil.checkWeakPsd(confirmPassword)) {
                     STToast.show(mContext, "確認密碼必須為8-16位，同時包含數字、字母和符號");
                     return;
+                } else if (!TextUtils.equals(password, confirmPassword)) {
+                    STToast.show(mContext, "兩次輸入密碼不一致");
+                    return;
                 } else {
                     // The passport is sent as an empty string, and only the first field's value is
-                    // sent; the two fields are never compared with each other.
+                    // sent; the two fields are equal by now.
                     resetPassword("", password);
                 }
             }

@@ -366,5 +366,6 @@ public class UserAccountDialog extends BaseDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        ThirdLoginHelper.getInstance().setThirdLoginListener(null);
     }
 }
