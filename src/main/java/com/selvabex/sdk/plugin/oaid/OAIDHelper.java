@@ -59,30 +59,28 @@ public class OAIDHelper {
                 public void onOAIDGetComplete(String oaid) {
                     // First writer wins: a valid OAID already set by the other lookup or the
                     // stored value is kept.
-                    synchronized (OAIDHelper.class) {
-                        if( hasGetValidOaid() ){
-                            LOG.i("YfyPluginOaidApplicationProxy obtain oaid success from analytics_oaidlib oaid : " + oaid+",but yfy have valid oaid,return");
-                            return;
+                    if( hasGetValidOaid() ){
+                        LOG.i("YfyPluginOaidApplicationProxy obtain oaid success from analytics_oaidlib oaid : " + oaid+",but yfy have valid oaid,return");
+                        return;
+                    }
+
+                    if (!isOaidInvalid( oaid )) {
+                        Miit miit = new Miit();
+                        miit.setOaid( oaid );
+                        miit.setVaid("");
+                        miit.setAaid("");
+                        miit.setSupport(true);
+                        LOG.i("YfyPluginOaidApplicationProxy obtain oaid success from analytics_oaidlib  oaid : "+oaid);
+
+                        if(onOaidGetSuccess != null){
+                            onOaidGetSuccess.onSuccess();
                         }
+                        YFYSDK.getInstance().setMiit( miit );
 
-                        if (!isOaidInvalid( oaid )) {
-                            Miit miit = new Miit();
-                            miit.setOaid( oaid );
-                            miit.setVaid("");
-                            miit.setAaid("");
-                            miit.setSupport(true);
-                            LOG.i("YfyPluginOaidApplicationProxy obtain oaid success from analytics_oaidlib  oaid : "+oaid);
+                        // Persisted only after a fresh valid result, so the next launch can skip
+                        // both lookups.
+                        setOaidToSp(oaid);
 
-                            if(onOaidGetSuccess != null){
-                                onOaidGetSuccess.onSuccess();
-                            }
-                            YFYSDK.getInstance().setMiit( miit );
-
-                            // Persisted only after a fresh valid result, so the next launch can skip
-                            // both lookups.
-                            setOaidToSp(oaid);
-
-                        }
                     }
                 }
 
@@ -102,25 +100,23 @@ public class OAIDHelper {
             MsaIdHelper.AppIdsUpdater appIdsUpdater = new MsaIdHelper.AppIdsUpdater() {
                 @Override
                 public void OnIdsAvalid( final String oaid,final String vaid,final String aaid ) {
-                    synchronized (OAIDHelper.class) {
-                        if( hasGetValidOaid() ){
-                            LOG.i("YfyPluginOaidApplicationProxy obtain oaid success from msa25sdk oaid : " + oaid+",but yfy have valid oaid,return");
-                            return;
-                        }
+                    if( hasGetValidOaid() ){
+                        LOG.i("YfyPluginOaidApplicationProxy obtain oaid success from msa25sdk oaid : " + oaid+",but yfy have valid oaid,return");
+                        return;
+                    }
 
-                        if (!isOaidInvalid( oaid )) {
-                            Miit miit = new Miit();
-                            miit.setOaid( oaid );
-                            miit.setVaid(vaid);
-                            miit.setAaid(aaid);
-                            miit.setSupport(true);
-                            LOG.i("YfyPluginOaidApplicationProxy obtain oaid success from msa25sdk oaid : "+oaid);
-                            if(onOaidGetSuccess != null){
-                                onOaidGetSuccess.onSuccess();
-                            }
-                            YFYSDK.getInstance().setMiit( miit );
-                            setOaidToSp(oaid);
+                    if (!isOaidInvalid( oaid )) {
+                        Miit miit = new Miit();
+                        miit.setOaid( oaid );
+                        miit.setVaid(vaid);
+                        miit.setAaid(aaid);
+                        miit.setSupport(true);
+                        LOG.i("YfyPluginOaidApplicationProxy obtain oaid success from msa25sdk oaid : "+oaid);
+                        if(onOaidGetSuccess != null){
+                            onOaidGetSuccess.onSuccess();
                         }
+                        YFYSDK.getInstance().setMiit( miit );
+                        setOaidToSp(oaid);
                     }
                 }
 
