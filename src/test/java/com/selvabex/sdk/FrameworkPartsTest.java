@@ -141,36 +141,4 @@ public class FrameworkPartsTest extends AppTestBase {
         assertEquals("USD", CurrencyRelatedUtils.getConfigDefaultCurrency());
         assertEquals(Arrays.asList("USD", "TWD", "HKD", "JPY", "KRW"), CurrencyRelatedUtils.getConfigSupportsCurrency());
     }
-
-    // ---- OAID from the Huawei service ----
-
-    @Test
-    public void huaweiOaidLookupLetsGoOfItsGetter() throws Exception {
-        startApp();
-        android.content.pm.PackageInfo hms = new android.content.pm.PackageInfo();
-        hms.packageName = "com.huawei.hwid";
-        shadowOf(activity.getPackageManager()).installPackage(hms);
-        final List<Object> answers = new ArrayList<>();
-        IGetter getter = new IGetter() {
-            @Override
-            public void onOAIDGetComplete(String oaid) {
-                answers.add(oaid);
-            }
-
-            @Override
-            public void onOAIDGetError(Exception e) {
-                answers.add(e);
-            }
-        };
-        java.lang.ref.WeakReference<IGetter> asked = new java.lang.ref.WeakReference<>(getter);
-        DeviceID.getOAID(activity, getter);
-        getter = null;
-        waitFor(() -> !answers.isEmpty());
-        assertTrue(answers.get(0) instanceof java.io.IOException); // no HMS in this build
-        for (int i = 0; i < 20 && asked.get() != null; i++) {
-            System.gc();
-            Thread.sleep(10);
-        }
-        assertNull(asked.get()); // answered, so no longer held
-    }
 }

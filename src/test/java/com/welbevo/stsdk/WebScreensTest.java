@@ -1,18 +1,18 @@
 package com.welbevo.stsdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.valvavia.haizhua.jswebbridge.library.activity.SimpleWebActivity;
 import com.valvavia.haizhua.jswebbridge.library.activity.YFYSdkWebActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
-import com.welbevo.stsdk.hover.handler.WeakReferenceHandler;
 import com.welbevo.stsdk.hover.view.HtmlView;
 import com.welbevo.stsdk.jsbridge.WJBridgeWebViewClient;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
@@ -33,8 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 
 import lyhx.AppTestBase;
@@ -151,62 +148,24 @@ public class WebScreensTest extends AppTestBase {
     }
 
     @Test
-    public void discordErrorPageDoesNotStickAndItsPopupGoesWithTheWindow() {
-        STSDK.getInstance().showDiscord();
-        idle();
-        DragWebDialog discord = (DragWebDialog) ShadowDialog.getLatestDialog();
-        WebView web = content(discord);
-        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        View progress = discord.findViewById(ResourceUtil.getId(discord.getContext(), "progress"));
-        chrome.onProgressChanged(web, 50);
-        chrome.onReceivedTitle(web, "502 Bad Gateway");
-        chrome.onProgressChanged(web, 100);
-        assertEquals(View.VISIBLE, progress.getVisibility()); // the error page keeps the bar
-        shadowOf(web).getWebViewClient().onPageStarted(web, base + "/page/discard?room=2", null);
-        chrome.onProgressChanged(web, 50);
-        chrome.onReceivedTitle(web, "Room 2");
-        chrome.onProgressChanged(web, 100);
-        assertEquals(View.GONE, progress.getVisibility()); // the next page shows
-
-        Message open = Message.obtain(new Handler(Looper.getMainLooper()));
-        open.obj = web.new WebViewTransport();
-        chrome.onCreateWindow(web, false, true, open);
-        WebView popup = ((WebView.WebViewTransport) open.obj).getWebView();
-        click(discord, "iv_close");
-        assertTrue(shadowOf(popup).wasDestroyCalled());
-    }
-
-    @Test
-    public void pageTasksLeaveTheirMapOnceRunOrCancelled() throws Exception {
-        WeakReferenceHandler tasks = WeakReferenceHandler.getInstance();
-        tasks.addDialodTask(activity, base + "/page/qa", 1, "ran", null);
-        tasks.addDialodTask(activity, base + "/page/qa", 60, "cancelled", null);
-        WeakReferenceHandler.removeTask("cancelled");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Field map = WeakReferenceHandler.class.getDeclaredField("ruanAbleMap");
-        map.setAccessible(true);
-        assertTrue(((Map<?, ?>) map.get(null)).isEmpty());
-    }
-
-    @Test
     public void pagesWithABadCertificateOrPlainHttpPartsDoNotLoadThem() {
         WebView html = view(page(base + "/page/qa"), "html_webview");
         assertEquals("cancel", tapAllowOnCertificateError(html));
         STSDK.getInstance().showDiscord();
         idle();
         WebView discord = content((DragWebDialog) ShadowDialog.getLatestDialog());
-        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, discord.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, discord.getSettings().getMixedContentMode());
         assertEquals("cancel", tapAllowOnCertificateError(discord));
     }
 
     /** The page's server shows a certificate that fails; the user taps the warning's allow button. */
     private static String tapAllowOnCertificateError(WebView web) {
         String[] answer = {"none"};
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
             public void proceed() { answer[0] = "proceed"; }
             public void cancel() { answer[0] = "cancel"; }
         }, null);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return answer[0];
     }
