@@ -99,7 +99,8 @@ public class AnalyticsTest extends AppTestBase {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return events.stream().anyMatch(e -> e.optString("properties").contains("r9"));
+            // client log lines go out one at a time behind any still queued, so they may come after the events
+            return events.stream().anyMatch(e -> e.optString("properties").contains("r9")) && logs.toString().contains("谷歌支付成功");
         });
         JSONObject start = events.stream().filter(e -> e.optString("event").equals("appstart")).findFirst().get();
         assertEquals("10001", start.getString("pid"));
