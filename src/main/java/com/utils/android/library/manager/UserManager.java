@@ -52,8 +52,7 @@ public class UserManager {
 	 * Returns the cached string form from saveUser, not a user object.
 	 */
 	public String getUserFromCache(Context ctx){
-		String cacheValue = CacheManager.get(ctx).getAsString(CACHE_KEY_USERINFO);
-		return cacheValue;
+		return CacheManager.get(ctx).getAsString(CACHE_KEY_USERINFO);
 	}
 	
 	public void saveString(Context ctx, String key, String value){
@@ -61,8 +60,7 @@ public class UserManager {
 	}
 	
 	public String getString(Context ctx, String key){
-		String cacheValue = CacheManager.get(ctx).getAsString(key);
-		return cacheValue;
+		return CacheManager.get(ctx).getAsString(key);
 	}
 	
 	public void saveToken(Context ctx, String token){
