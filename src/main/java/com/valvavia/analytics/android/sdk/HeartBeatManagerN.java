@@ -113,8 +113,7 @@ public class HeartBeatManagerN {
                 log("时间间隔设置<=0###");
                 return;
             }
-            boolean sessionTimeOut = isSessionTimeOut;
-            if (sessionTimeOut) {
+            if (isSessionTimeOut) {
                 log("session过期，先发一条，再开启定时器");
                 // Stored session id is attached only when positive; 0 default means it is omitted.
                 long sessionId = MSharedPreferenceHelper.getInstance(context)
