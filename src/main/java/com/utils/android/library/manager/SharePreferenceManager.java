@@ -117,9 +117,9 @@ public class SharePreferenceManager {
         return mSharedPreferences.getString(KEY_APP_SECRET, null);
     }
 
-    public void setGameId(String appId){
+    public void setGameId(String gameId){
         Editor editor=mSharedPreferences.edit();
-        editor.putString(KEY_GAME_ID,appId);
+        editor.putString(KEY_GAME_ID,gameId);
         PreferenceHelper.getInstance().save(editor);
     }
 
