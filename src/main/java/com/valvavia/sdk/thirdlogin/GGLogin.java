@@ -65,8 +65,7 @@ public class GGLogin {
         if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
             Log.i(TAG, "setActivityResultGoogle");
             try {
-                SignInClient oneTapClient = getOneTapClient();
-                SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(data);
+                SignInCredential credential = getOneTapClient().getSignInCredentialFromIntent(data);
                 String idToken = credential.getGoogleIdToken();
                 String username = credential.getId();
                 String password = credential.getPassword();
