@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 1-2, and issue 11: analytics events reach the configured collectors; ReYun, Adjust and Firebase hear logins and purchases. */
+/** Analytics events reach the configured collectors; ReYun, Adjust and Firebase hear logins and purchases. */
 public class AnalyticsTest extends AppTestBase {
 
     private static final String ROLE = "{\"type\":2,\"roleID\":\"r9\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"serverID\":\"1001\","

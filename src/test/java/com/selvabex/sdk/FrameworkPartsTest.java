@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 3, 5, 6: OAID, forum, scan and the framework helpers the jobs rest on. */
+/** OAID, forum, scan and the framework helpers they rest on. */
 public class FrameworkPartsTest extends AppTestBase {
 
     @Before

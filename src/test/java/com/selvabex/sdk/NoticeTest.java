@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 4: YFY notices after init and after login. */
+/** YFY notices after init and after login. */
 public class NoticeTest extends AppTestBase {
 
     private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA).format(new Date());
