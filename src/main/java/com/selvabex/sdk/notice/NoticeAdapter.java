@@ -58,9 +58,9 @@ public class NoticeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutIdentifier("item_notice_listview_yfy", mContext), parent, false);
 
-            holder.rl = (RelativeLayout) convertView.findViewById(ResourceUtils.getIdIdentifier("rl", mContext));
-            holder.tv = (TextView) convertView.findViewById(ResourceUtils.getIdIdentifier("tv", mContext));
-            holder.iv = (ImageView) convertView.findViewById(ResourceUtils.getIdIdentifier("iv", mContext));
+            holder.rl = convertView.findViewById(ResourceUtils.getIdIdentifier("rl", mContext));
+            holder.tv = convertView.findViewById(ResourceUtils.getIdIdentifier("tv", mContext));
+            holder.iv = convertView.findViewById(ResourceUtils.getIdIdentifier("iv", mContext));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

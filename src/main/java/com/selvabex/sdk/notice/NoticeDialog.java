@@ -67,7 +67,7 @@ public class NoticeDialog extends Dialog {
     }
 
     private void initWeb() {
-        webView = (WebView) findViewById(ResourceUtils.getIdIdentifier("notice_web", mContext));
+        webView = findViewById(ResourceUtils.getIdIdentifier("notice_web", mContext));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -121,14 +121,14 @@ public class NoticeDialog extends Dialog {
     }
 
     private void initView() {
-        close = (ImageView) findViewById(ResourceUtils.getIdIdentifier("notice_close", mContext));
-        lv = (ListView) findViewById(ResourceUtils.getIdIdentifier("notice_list", mContext));
+        close = findViewById(ResourceUtils.getIdIdentifier("notice_close", mContext));
+        lv = findViewById(ResourceUtils.getIdIdentifier("notice_list", mContext));
 
-        select_iv = (ImageView) findViewById(ResourceUtils.getIdIdentifier("notice_select_iv", mContext));
+        select_iv = findViewById(ResourceUtils.getIdIdentifier("notice_select_iv", mContext));
         select_iv.setTag(ResourceUtils.getDrawableIdentifier("ic_notice_un_select_yfy", mContext));
-        select_ll = (LinearLayout) findViewById(ResourceUtils.getIdIdentifier("notice_select_ll", mContext));
+        select_ll = findViewById(ResourceUtils.getIdIdentifier("notice_select_ll", mContext));
 
-        notice_title_tv = (TextView) findViewById(ResourceUtils.getIdIdentifier("notice_title", mContext));
+        notice_title_tv = findViewById(ResourceUtils.getIdIdentifier("notice_title", mContext));
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,8 +33,8 @@ public class TipDialog {
         // Layout and view IDs are looked up by name at runtime, so these resource names must exist
         // in the host app's resources.
         final View layout = View.inflate(mContext, ResourceUtils.getLayoutIdentifier("dialog_init_failed_yfy",mContext), null);
-        final TextView tipButton = (TextView) layout.findViewById(ResourceUtils.getIdIdentifier("tip_button", mContext));
-        final TextView tipContent = (TextView) layout.findViewById(ResourceUtils.getIdIdentifier("tip_content", mContext));
+        final TextView tipButton = layout.findViewById(ResourceUtils.getIdIdentifier("tip_button", mContext));
+        final TextView tipContent = layout.findViewById(ResourceUtils.getIdIdentifier("tip_content", mContext));
 
         tipContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         tipButton.setText(mContext.getResources().getString(ResourceUtils.getStringIdentifier("init_retry", mContext)));

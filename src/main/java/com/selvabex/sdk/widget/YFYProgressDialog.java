@@ -53,9 +53,9 @@ public class YFYProgressDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(ResourceUtils.getDrawableId(context,"bg_dialog_window_yfy"));
         View view = inflater.inflate(ResourceUtils.getLayoutId(context,"view_progress_dialog_yfy"),null,false);
 
-        mProgress = (ProgressBar) view.findViewById(ResourceUtils.getId(context,"progress"));
-        mMessageView = (TextView) view.findViewById(ResourceUtils.getId(context,"p_message"));
-        mTimerTv = (TextView) view.findViewById(ResourceUtils.getId(context,"p_timer"));
+        mProgress = view.findViewById(ResourceUtils.getId(context,"progress"));
+        mMessageView = view.findViewById(ResourceUtils.getId(context,"p_message"));
+        mTimerTv = view.findViewById(ResourceUtils.getId(context,"p_timer"));
 
         getWindow().setContentView(view);
 
