@@ -73,7 +73,7 @@ public class CurrencyRelatedUtils {
             Configuration config = Resources.getSystem().getConfiguration();
             // API 24 added the locale list; older releases expose only the single deprecated
             // locale field.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = config.getLocales().get(0);
             } else {
                 locale = config.locale;

@@ -27,8 +27,7 @@ public class TipDialog {
     }
 
     public AlertDialog showDialog(String content) {
-        // 3 is the integer theme resource ID passed to AlertDialog.Builder.
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 
         // Layout and view IDs are looked up by name at runtime, so these resource names must exist
         // in the host app's resources.
