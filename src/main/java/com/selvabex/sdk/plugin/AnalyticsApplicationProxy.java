@@ -241,8 +241,7 @@ public class AnalyticsApplicationProxy implements IApplicationListener {
         String packageName = context.getPackageName();
         // Main process means its name equals the package name. An empty result from getProcessName
         // counts as not main.
-        boolean isMain = TextUtils.equals(processName, packageName);
-        return isMain;
+        return TextUtils.equals(processName, packageName);
     }
 
     /**
@@ -254,13 +253,12 @@ public class AnalyticsApplicationProxy implements IApplicationListener {
     public static String getProcessName(Context context) {
         try {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // The raw list is cast item by item. Any failure falls through to the empty string.
-            List processInfoList = manager.getRunningAppProcesses();
+            // Any failure falls through to the empty string.
+            List<ActivityManager.RunningAppProcessInfo> processInfoList = manager.getRunningAppProcesses();
             if (processInfoList == null) {
                 return "";
             }
-            for (Object aProcessInfoList : processInfoList) {
-                ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) aProcessInfoList;
+            for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
                 if (processInfo.pid == android.os.Process.myPid()) {
                     if (!TextUtils.isEmpty(processInfo.processName)) {
                         return processInfo.processName;
