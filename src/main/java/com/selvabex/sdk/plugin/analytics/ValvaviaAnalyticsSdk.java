@@ -161,8 +161,8 @@ public class ValvaviaAnalyticsSdk {
 
             } catch (Exception e) {
                 // dev_id 仍为空，下面会生成唯一标识ID
-            } catch (Throwable e) {
-                // On an Error, a fallback id is computed before rethrowing, but the rethrow skips
+            } finally {
+                // On an Error the fallback id is still computed, but the Error then skips
                 // setDev_ID and the remaining settings.
                 if (TextUtils.isEmpty(dev_id)) {
                     LOG.i(TAG, "ValvaviaAnalytics   DeviceUtil.getUniquePsuedoID 获取唯一标识ID");
@@ -170,15 +170,6 @@ public class ValvaviaAnalyticsSdk {
                 } else {
                     LOG.i(TAG, "ValvaviaAnalytics 已经设置了 设备 dev_id");
                 }
-                throw e;
-            }
-
-
-            if (TextUtils.isEmpty(dev_id)) {
-                LOG.i(TAG, "ValvaviaAnalytics   DeviceUtil.getUniquePsuedoID 获取唯一标识ID");
-                dev_id = DeviceUtil.getUniquePsuedoID(context);
-            } else {
-                LOG.i(TAG, "ValvaviaAnalytics 已经设置了 设备 dev_id");
             }
 
 
