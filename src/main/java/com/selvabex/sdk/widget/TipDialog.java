@@ -27,14 +27,13 @@ public class TipDialog {
     }
 
     public AlertDialog showDialog(String content) {
-        // 3 is the integer theme resource ID passed to AlertDialog.Builder.
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 
         // Layout and view IDs are looked up by name at runtime, so these resource names must exist
         // in the host app's resources.
         final View layout = View.inflate(mContext, ResourceUtils.getLayoutIdentifier("dialog_init_failed_yfy",mContext), null);
-        final TextView tipButton = (TextView) layout.findViewById(ResourceUtils.getIdIdentifier("tip_button", mContext));
-        final TextView tipContent = (TextView) layout.findViewById(ResourceUtils.getIdIdentifier("tip_content", mContext));
+        final TextView tipButton = layout.findViewById(ResourceUtils.getIdIdentifier("tip_button", mContext));
+        final TextView tipContent = layout.findViewById(ResourceUtils.getIdIdentifier("tip_content", mContext));
 
         tipContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         tipButton.setText(mContext.getResources().getString(ResourceUtils.getStringIdentifier("init_retry", mContext)));
