@@ -38,14 +38,14 @@ public class LayaConch5_Child extends LayaConch5 {
 				return false;
 			}
 		}
-		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Log.e("", "onKey = " + keyCode);
 			// Back key down is never consumed, whatever onBackPressed returns; only the matching
 			// ACTION_UP is swallowed below.
 			return ConchJNI.onBackPressed() ? false : false;
 		}
 
-		return (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) ? true
+		return (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) ? true
 				: false;
 	}
 
