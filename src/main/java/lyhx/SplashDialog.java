@@ -17,7 +17,7 @@ public class SplashDialog extends Dialog {
         super(context, R.style.Splash);
         setContentView(R.layout.splash_dialog);
         setCancelable(false);
-        pgbLoading = (ProgressBar) findViewById(R.id.pgbLoading);
+        pgbLoading = findViewById(R.id.pgbLoading);
     }
 
     public void showSplash() {

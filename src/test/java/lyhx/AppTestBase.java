@@ -90,9 +90,8 @@ public abstract class AppTestBase {
     }
 
     /** A view of the screen, looked up by resource name as the SDK does. */
-    @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Activity screen, String name) {
-        return (T) screen.findViewById(ResourceUtil.getId(screen, name));
+        return screen.findViewById(ResourceUtil.getId(screen, name));
     }
 
     /** Brings up the screen the activity started last, as Android would. */
