@@ -126,7 +126,7 @@ public class JSBridge
         });
     }
 
-    public static void copyToClipboard(final String context)
+    public static void copyToClipboard(final String content)
     {
         m_Handler.post(new Runnable()
         {
@@ -136,7 +136,7 @@ public class JSBridge
                 try
                 {
                     ClipboardManager cmb = (ClipboardManager) mMainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("label", context);
+                    ClipData clip = ClipData.newPlainText("label", content);
                     cmb.setPrimaryClip(clip);
                     Toast.makeText(mMainActivity, mMainActivity.getResources().getString(R.string.copy_success), Toast.LENGTH_SHORT).show();
                 } catch (Exception e)
