@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: init, login and the game's account calls, end to end against the account server. */
+/** Init, login and the game's account calls, end to end against the account server. */
 public class LoginTest extends AppTestBase {
 
     private static final String PASSWORD = "Pass#1234";
@@ -64,7 +64,7 @@ public class LoginTest extends AppTestBase {
         LoginManager.setAccessTokenForTest(null, null);
     }
 
-    // ---- 1. SDK init ----
+    // ---- SDK init ----
 
     @Test
     public void initSignsAndAnswersPendingCalls() {
@@ -99,7 +99,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("-1001:請求超時", refused.getString("msg"));
     }
 
-    // ---- 2. login screen ----
+    // ---- login screen ----
 
     @Test
     public void registerNewPassportAccount() throws Exception {
@@ -147,7 +147,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("login", again.getString("login_type"));
     }
 
-    // ---- 3. saved accounts ----
+    // ---- saved accounts ----
 
     @Test
     public void savedAccountLogsInByTokenUntilTheServerRefusesIt() throws Exception {
@@ -182,7 +182,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(second, text(login, "login_layout_login_user_user_edit"));
     }
 
-    // ---- 4. Facebook and Google ----
+    // ---- Facebook and Google ----
 
     @Test
     public void facebookAndGoogleLoginThroughTheStandIns() throws Exception {
@@ -234,7 +234,7 @@ public class LoginTest extends AppTestBase {
         }
     }
 
-    // ---- 5. logout, reload, switch account, exit ----
+    // ---- logout, reload, switch account, exit ----
 
     @Test
     public void logoutReloadAndSwitchAccountTellTheGame() throws Exception {
@@ -266,7 +266,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // ---- 6. role report and real name ----
+    // ---- role report and real name ----
 
     @Test
     public void reportDataAndRealNameAnswers() throws Exception {
@@ -289,7 +289,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(0, new JSONObject(answer.getString("msg")).getInt("adult"));
     }
 
-    // ---- 7. harmless mistakes ----
+    // ---- harmless mistakes ----
 
     @Test
     public void harmlessMistakesAreToldAndNothingIsSent() throws Exception {

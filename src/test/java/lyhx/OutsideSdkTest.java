@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 4: the Google sub-channel proxy hands the store country to YFYSDK and its listeners. */
+/** The Google sub-channel proxy hands the store country to YFYSDK and its listeners. */
 public class OutsideSdkTest extends AppTestBase {
 
     @Test

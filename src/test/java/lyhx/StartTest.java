@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the app's start and the script bridge. */
+/** The app's start and the script bridge. */
 public class StartTest extends AppTestBase {
 
     @Test
