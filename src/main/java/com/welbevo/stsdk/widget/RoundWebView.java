@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import com.welbevo.stsdk.jsbridge.WJBridgeWebView55;
+import com.welbevo.stsdk.jsbridge.WJBridgeWebView;
 import com.welbevo.stsdk.widget.popwindow.DisplayUtils;
 
 /**
  * 圆角webview
  */
-public class RoundWebView extends WJBridgeWebView55 {
+public class RoundWebView extends WJBridgeWebView {
     private Path mPath = new Path();
 
     public RoundWebView(Context context) {

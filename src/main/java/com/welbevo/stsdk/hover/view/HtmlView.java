@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.valvavia.dl.utils.LOG;
 import com.welbevo.stsdk.base.widget.BaseView;
-import com.welbevo.stsdk.jsbridge.WJBridgeWebView55;
+import com.welbevo.stsdk.jsbridge.WJBridgeWebView;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 
 /**
@@ -28,7 +28,7 @@ public class HtmlView extends BaseView {
     private static final String TAG = "HtmlView";
 
     // 以下字段不能写初始值：BaseLinearLayout 的构造先调用 init（子类的 init 会给它们赋值），字段初始化在那之后才执行
-    protected WJBridgeWebView55 mainWebView;
+    protected WJBridgeWebView mainWebView;
     protected ProgressBar progressBar;
     protected RelativeLayout webContainer;
     protected String lastUrl;
@@ -81,7 +81,7 @@ public class HtmlView extends BaseView {
     @Override
     public void init(LayoutInflater inflater) {
         View rootView = inflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_html"), this);
-        mainWebView = (WJBridgeWebView55) rootView.findViewById(ResourceUtil.getId(getContext(), "html_webview"));
+        mainWebView = (WJBridgeWebView) rootView.findViewById(ResourceUtil.getId(getContext(), "html_webview"));
         progressBar = (ProgressBar) rootView.findViewById(ResourceUtil.getId(getContext(), "progressBar"));
         webContainer = (RelativeLayout) rootView.findViewById(ResourceUtil.getId(getContext(), "web_container"));
     }

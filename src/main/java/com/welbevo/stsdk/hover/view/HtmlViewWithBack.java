@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.valvavia.dl.dynamicload.STDLProxyActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
-import com.welbevo.stsdk.jsbridge.WJBridgeWebView55;
+import com.welbevo.stsdk.jsbridge.WJBridgeWebView;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 
 /**
@@ -33,7 +33,7 @@ public class HtmlViewWithBack extends HtmlView implements View.OnClickListener {
     @Override
     public void init(LayoutInflater flater) {
         View rootView = flater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_html_with_back"), this);
-        mainWebView = (WJBridgeWebView55) rootView.findViewById(ResourceUtil.getId(getContext(), "html_webview"));
+        mainWebView = (WJBridgeWebView) rootView.findViewById(ResourceUtil.getId(getContext(), "html_webview"));
         progressBar = (ProgressBar) rootView.findViewById(ResourceUtil.getId(getContext(), "progressBar"));
         mainWebView.setBackgroundColor(getResources().getColor(android.R.color.transparent));// 设置背景色
         mainWebView.getBackground().setAlpha(0);// 设置填充透明度 范围：0-255

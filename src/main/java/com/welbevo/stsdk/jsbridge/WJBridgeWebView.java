@@ -7,11 +7,11 @@ import android.webkit.WebView;
 /**
  * 带桥接的 WebView：开启 JS，装上 WJBridgeWebViewClient（支付跳转、白名单、页面状态回调给 HtmlView）
  */
-public class WJBridgeWebView55 extends WebView {
+public class WJBridgeWebView extends WebView {
 
     private final WJBridgeWebViewClient mBridgeClient;
 
-    public WJBridgeWebView55(Context context, AttributeSet attrs) {
+    public WJBridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         mBridgeClient = new WJBridgeWebViewClient(new WJBridgeProvider(this), context);
