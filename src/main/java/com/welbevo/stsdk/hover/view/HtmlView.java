@@ -81,9 +81,9 @@ public class HtmlView extends BaseView {
     @Override
     public void init(LayoutInflater inflater) {
         View rootView = inflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_html"), this);
-        mainWebView = (WJBridgeWebView) rootView.findViewById(ResourceUtil.getId(getContext(), "html_webview"));
-        progressBar = (ProgressBar) rootView.findViewById(ResourceUtil.getId(getContext(), "progressBar"));
-        webContainer = (RelativeLayout) rootView.findViewById(ResourceUtil.getId(getContext(), "web_container"));
+        mainWebView = rootView.findViewById(ResourceUtil.getId(getContext(), "html_webview"));
+        progressBar = rootView.findViewById(ResourceUtil.getId(getContext(), "progressBar"));
+        webContainer = rootView.findViewById(ResourceUtil.getId(getContext(), "web_container"));
     }
 
     private View getRetryView() {

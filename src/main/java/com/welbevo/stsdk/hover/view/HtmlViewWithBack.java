@@ -6,12 +6,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.valvavia.dl.dynamicload.STDLProxyActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
-import com.welbevo.stsdk.jsbridge.WJBridgeWebView;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 
 /**
@@ -33,15 +30,15 @@ public class HtmlViewWithBack extends HtmlView implements View.OnClickListener {
     @Override
     public void init(LayoutInflater flater) {
         View rootView = flater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_html_with_back"), this);
-        mainWebView = (WJBridgeWebView) rootView.findViewById(ResourceUtil.getId(getContext(), "html_webview"));
-        progressBar = (ProgressBar) rootView.findViewById(ResourceUtil.getId(getContext(), "progressBar"));
+        mainWebView = rootView.findViewById(ResourceUtil.getId(getContext(), "html_webview"));
+        progressBar = rootView.findViewById(ResourceUtil.getId(getContext(), "progressBar"));
         mainWebView.setBackgroundColor(getResources().getColor(android.R.color.transparent));// 设置背景色
         mainWebView.getBackground().setAlpha(0);// 设置填充透明度 范围：0-255
 
-        webContainer = (RelativeLayout) findViewById(ResourceUtil.getId(getContext(), "web_container"));
+        webContainer = findViewById(ResourceUtil.getId(getContext(), "web_container"));
 
         // Looked up from the same "back" id that onClick compares against.
-        backBtn = (Button) findViewById(ResourceUtil.getId(getContext(), "back"));
+        backBtn = findViewById(ResourceUtil.getId(getContext(), "back"));
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
     }
 

@@ -188,9 +188,9 @@ public class FloatViewV2 {
         floatView = layoutInflater.inflate(floatView_layoutId,
                 null);
 
-        floatImage = (ImageView) floatView.findViewById(
+        floatImage = floatView.findViewById(
                 ResourceUtil.getId(mContext, "float_image"));
-        floatRedSpot = (ImageView) floatView.findViewById(
+        floatRedSpot = floatView.findViewById(
                 ResourceUtil.getId(mContext, "float_red_spot"));
 
         //子选项布局
@@ -226,12 +226,12 @@ public class FloatViewV2 {
             final FloatItem item = items.get(i);
             View mItemView = layoutInflater.inflate(
                     ResourceUtil.getLayoutId(mContext, "float_item_view"), null);
-            final ImageView mImage = (ImageView) mItemView.findViewById(
+            final ImageView mImage = mItemView.findViewById(
                     ResourceUtil.getId(mContext, "float_item_image"));
 
-            final ImageView mRedSpot = (ImageView) mItemView.findViewById(
+            final ImageView mRedSpot = mItemView.findViewById(
                     ResourceUtil.getId(mContext, "float_item_red_spot"));
-            TextView mText = (TextView) mItemView.findViewById(
+            TextView mText = mItemView.findViewById(
                     ResourceUtil.getId(mContext, "float_item_text"));
 
             // Type 0 loads the icon as a bundled drawable looked up by name; any other type loads

@@ -66,7 +66,7 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     private void initView() {
-        view = (LinearLayout) findViewById(ResourceUtil.getId(this, "create_order_ll"));
+        view = findViewById(ResourceUtil.getId(this, "create_order_ll"));
         // Stays hidden while the HTML page is open, and onActivityResult shows it again.
         view.setVisibility(View.GONE);
         paySuccessBtn = findViewById(ResourceUtil.getId(this, "create_order_pay_success_btn"));
