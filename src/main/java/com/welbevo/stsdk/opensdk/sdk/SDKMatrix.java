@@ -36,6 +36,7 @@ import com.welbevo.stsdk.opensdk.modle.InitInfo;
 import com.welbevo.stsdk.opensdk.modle.LoginConfig;
 import com.welbevo.stsdk.opensdk.modle.RealNameInfo;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.platform.STSDKListener;
 import com.welbevo.stsdk.opensdk.view.FloatManagerV2;
 import com.welbevo.stsdk.pay.activity.YOrderAppPayActivity;
@@ -142,7 +143,7 @@ public class SDKMatrix {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callBack.onInitFailed(2, "初始化失敗");
+                    callBack.onInitFailed(STSDKCode.CODE_INIT_FAIL, "初始化失敗");
                 }
             });
         }
@@ -208,12 +209,12 @@ public class SDKMatrix {
             // When isNotify is false the logout runs silently, but a failure still reports result
             // 14.
             if (isNotify) {
-                STSDK.getInstance().onResult(13, "退出成功");
+                STSDK.getInstance().onResult(STSDKCode.CODE_LOGOUT_SUCCESS, "退出成功");
                 ValvaviaLog.getInstance().log("退出成功");
             }
         } catch (Exception e){
             e.printStackTrace();
-            STSDK.getInstance().onResult(14, "退出失敗");
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGOUT_FAILED, "退出失敗");
         }
     }
 
@@ -311,12 +312,12 @@ public class SDKMatrix {
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
-                                    STSDK.getInstance().onResult(10, msg);
+                                    STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, msg);
                                 }
                             });
                             dialog.show();
                         } catch (Throwable e) {
-                            STSDK.getInstance().onResult(10, e.getMessage());
+                            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, e.getMessage());
                         }
                     }
 
@@ -358,14 +359,14 @@ public class SDKMatrix {
                 .subscribe(new HttpSubscriber(context, IDialog.FORBID_LOADING, new SimpleNetResponseListener<RealNameInfo>() {
                     @Override
                     public void onSucceed(RealNameInfo data, String method) {
-                          STSDK.getInstance().onResult(16, data.toString());
+                          STSDK.getInstance().onResult(STSDKCode.CODE_VERIFY_ID_CARD_ADULT, data.toString());
 
                     }
 
                     @Override
                     public void onError(Throwable exception) {
                         super.onError(exception);
-                        STSDK.getInstance().onResult(18, "查询失敗");
+                        STSDK.getInstance().onResult(STSDKCode.CODE_VERIFY_ID_CARD_FAILED, "查询失敗");
                     }
                 }));
     }
@@ -543,7 +544,7 @@ public class SDKMatrix {
         // code the network-error branch of onError uses.
         if (!Utils.isNetworkAvailable(context)) {
             if (mCallBack != null) {
-                mCallBack.onInitFailed(-1009, "請檢查網路");
+                mCallBack.onInitFailed(STSDKCode.CODE_NO_NETWORK, "請檢查網路");
             }
             return;
         }
@@ -590,13 +591,13 @@ public class SDKMatrix {
                             // layer exactly. Any other text, including a null message, falls
                             // through to code 2 ("伺服器異常").
                             if (Objects.equals(e.getMessage(), "無網絡連接,請檢查網路")) {
-                                mCallBack.onInitFailed(-1009, "請檢查網路");
+                                mCallBack.onInitFailed(STSDKCode.CODE_NO_NETWORK, "請檢查網路");
                             } else if (Objects.equals(e.getMessage(), "請求超時")) {
-                                mCallBack.onInitFailed(-1001, "請求超時");
+                                mCallBack.onInitFailed(STSDKCode.CODE_INIT_FAIL_TIME_OUT, "請求超時");
                             } else if (Objects.equals(e.getMessage(), "數據解析錯誤")) {
-                                mCallBack.onInitFailed(-2, "數據解析錯誤");
+                                mCallBack.onInitFailed(STSDKCode.CODE_DATA_PARSING_ERROR, "數據解析錯誤");
                             } else {
-                                mCallBack.onInitFailed(2, "伺服器異常");
+                                mCallBack.onInitFailed(STSDKCode.CODE_INIT_FAIL, "伺服器異常");
                             }
                         }
                         e.printStackTrace();
