@@ -3,6 +3,7 @@ package com.welbevo.stsdk.opensdk.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -124,10 +125,10 @@ public class FloatViewV2 {
     private void initFloatWindow() {
         mManager = mContext.getWindowManager();
         mParams = new WindowManager.LayoutParams();
-        // Raw constants are written into format and flags. The position setup relies on gravity
-        // START|TOP, so x and y are offsets from the top-left corner of the window.
-        mParams.format = 1;
-        mParams.flags = 32 | 8;
+        // The position setup relies on gravity START|TOP, so x and y are offsets from the
+        // top-left corner of the window.
+        mParams.format = PixelFormat.RGBA_8888;
+        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         //默认位置 高度
         mParams.gravity = Gravity.START | Gravity.TOP;
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
