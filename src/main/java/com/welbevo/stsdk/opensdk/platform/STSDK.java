@@ -40,7 +40,7 @@ public class STSDK {
     private SDKMatrix sSDKMatrix;
     private int floatCount = 0;
 
-    private Activity activityActivity = null;
+    private Activity resumedActivity = null;
 
     /**
      * Copies the settings into the static Constants before building SDKMatrix, so the matrix can
@@ -221,7 +221,7 @@ public class STSDK {
      */
     public void onResume(Activity activity) {
         this.floatCount++;
-        this.activityActivity = activity;
+        this.resumedActivity = activity;
         if (this.sSDKMatrix == null) return;
         this.sSDKMatrix.onResume(activity);
     }
@@ -235,7 +235,7 @@ public class STSDK {
 
     public void onPause(Activity activity) {
         this.floatCount--;
-        this.activityActivity = null;
+        this.resumedActivity = null;
         if (this.sSDKMatrix == null) return;
         this.sSDKMatrix.onPause(activity);
     }
@@ -246,9 +246,9 @@ public class STSDK {
     }
 
     public void onDestroy(Activity activity) {
-        if (this.activityActivity == activity) {
+        if (this.resumedActivity == activity) {
             this.floatCount--;
-            this.activityActivity = null;
+            this.resumedActivity = null;
         }
         if (this.sSDKMatrix == null) return;
         this.sSDKMatrix.onDestroy(activity);
@@ -276,8 +276,8 @@ public class STSDK {
                 UserManager.getInstance(getContext()).setLogin(true);
 
                 // 登录成功后，若界面仍处于前台则重新显示悬浮球
-                if (this.floatCount > 0 && this.activityActivity != null) {
-                    this.sSDKMatrix.onResume(activityActivity);
+                if (this.floatCount > 0 && this.resumedActivity != null) {
+                    this.sSDKMatrix.onResume(resumedActivity);
                 }
                 break;
             case STSDKCode.CODE_LOGIN_FAIL:
