@@ -300,7 +300,7 @@ public class YOrderAppPayActivity extends BaseActivity {
         // below is built by string concatenation, so these values are inserted verbatim between
         // quotes.
         String imei = DeviceUtil.getImei(this) == null ? "" : DeviceUtil.getImei(this);
-        String mOaid = com.welbevo.stsdk.opensdk.common.Constants.oaid == null ? " " : com.welbevo.stsdk.opensdk.common.Constants.oaid;
+        String mOaid = Constants.oaid == null ? " " : Constants.oaid;
         // The JSON sends os_type 3 and dev_type 1. area_code repeats the country code, and the
         // business_type, idfa and nua fields are sent empty.
         String bcPayInfo = "{" +
@@ -309,16 +309,16 @@ public class YOrderAppPayActivity extends BaseActivity {
                 "\"dev_id\":\"" + DeviceUtil.getUniquePsuedoID(this) + "\"," +
                 "\"dev_uuid\":\"" + DeviceUtil.getUuid(this) + "\"," +
                 "\"dev_type\":1," +
-                "\"pid\":\"" + com.welbevo.stsdk.opensdk.common.Constants.getPid() + "\"," +
+                "\"pid\":\"" + Constants.getPid() + "\"," +
                 "\"business_type\":\"\"," +
-                "\"app_code\":\"" + com.welbevo.stsdk.opensdk.common.Constants.getGameId() + "\"," +
+                "\"app_code\":\"" + Constants.getGameId() + "\"," +
                 "\"idfa\":\"\"," +
                 "\"imei\":\"" + imei + "\"," +
                 "\"oaid\":\"" + mOaid + "\"," +
                 "\"country_code\":\"" + LocaleUtils.getInstance().getCountryCode() + "\"," +
                 "\"language_code\":\"" + LocaleUtils.getInstance().getLanguageCode() + "\"," +
                 "\"time_zone\":\"" + LocaleUtils.getInstance().GmtOffset() + "\"," +
-                "\"account_area_code\":\"" + com.welbevo.stsdk.opensdk.common.Constants.accountAreaCode + "\"," +
+                "\"account_area_code\":\"" + Constants.accountAreaCode + "\"," +
                 "\"area_code\":\"" + LocaleUtils.getInstance().getCountryCode() + "\"," +
                 "\"nua\":\"\"" +
                 "}";
@@ -329,7 +329,7 @@ public class YOrderAppPayActivity extends BaseActivity {
         params.put("e_ticket_id", "");
         params.put("bc_payment_info", bcPayInfo);
         params.put("mAppId", "");
-        params.put("tmp_id", com.welbevo.stsdk.opensdk.common.Constants.getTmpId());
+        params.put("tmp_id", Constants.getTmpId());
         // The work runs on the io scheduler and the result comes back on the main thread. The true
         // flag delays errors until queued items are delivered. RetryWhenNetwork decides whether
         // failures are resubscribed.
