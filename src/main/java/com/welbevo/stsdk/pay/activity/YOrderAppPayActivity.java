@@ -44,10 +44,6 @@ import org.json.JSONObject;
  */
 public class YOrderAppPayActivity extends BaseActivity {
 
-    /**
-     * Selected payment method: 1 Alipay, 2 WeChat, 3 Google, 4 MyCard. Each branch in payGateway
-     * also checks that the matching checkbox image is selected.
-     */
     private final String TAG = "YOrderAppPayActivity";
 
     private PayInfo mPayInfo;
@@ -64,7 +60,10 @@ public class YOrderAppPayActivity extends BaseActivity {
 
     private Button payBtn;
 
-    // 1 支付宝, 2 微信, 3 Google, 4 MyCard
+    /**
+     * Selected payment method: 1 Alipay, 2 WeChat, 3 Google, 4 MyCard. Each branch in payGateway
+     * also checks that the matching checkbox image is selected.
+     */
     private int payType = 1;
 
     /**
