@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the SDK's web screens, each on a page of the account server replacement. */
+/** The SDK's web screens, each on a page of the account server replacement. */
 public class WebScreensTest extends AppTestBase {
 
     private String base;

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the game's pay call through the account server, the billing stand-in and the pay screens. */
+/** The game's pay call through the account server, the billing stand-in and the pay screens. */
 public class PayTest extends AppTestBase {
 
     private AccountServer server;
