@@ -153,7 +153,7 @@ public class HtmlView extends BaseView {
         onBackPressed();
     }
 
-    // 改为 public：HtmlActivity 在别的包里转交横竖屏变化
+    // public：HtmlActivity 在别的包里转交横竖屏变化
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
