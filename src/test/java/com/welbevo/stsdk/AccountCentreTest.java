@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: float ball, account centre, find password, real name, from the app's start. */
+/** Float ball, account centre, find password, real name, from the app's start. */
 public class AccountCentreTest extends AppTestBase {
 
     private static final String PHONE = "912345678";

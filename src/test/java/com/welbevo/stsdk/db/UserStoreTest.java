@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the remembered-accounts table the login screen lists, and the login flag the float ball reads. */
+/** The remembered-accounts table the login screen lists, and the login flag the float ball reads. */
 public class UserStoreTest extends AppTestBase {
 
     @Test

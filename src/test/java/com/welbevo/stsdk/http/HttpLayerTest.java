@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: what the HTTP layer hands the callers' listeners, against the account server. */
+/** What the HTTP layer hands the callers' listeners, against the account server. */
 public class HttpLayerTest extends AppTestBase {
     private final List<String> events = new ArrayList<>();
     // RetryWhenNetwork's delays (3 s, 6 s) run on this clock, so a test moves them on at once
