@@ -12,6 +12,7 @@ import com.welbevo.stsdk.base.common.ShowDialogCacheUrl;
 import com.welbevo.stsdk.base.widget.BaseView;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 
 /**
  * Exit confirmation panel: the left button and the close icon only dismiss it, and the right
@@ -60,12 +61,12 @@ public class ExitViewV2 extends BaseView implements View.OnClickListener{
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
-                        STSDK.getInstance().onResult(12, "退出");
+                        STSDK.getInstance().onResult(STSDKCode.CODE_EXIT, "退出");
                     }
                 };
                 handler.postDelayed(r, 500);
             }catch (Exception e){
-                STSDK.getInstance().onResult(12, "退出");
+                STSDK.getInstance().onResult(STSDKCode.CODE_EXIT, "退出");
             }
             LOG.i(TAG, "退出");
             finish();

@@ -58,6 +58,7 @@ import com.welbevo.stsdk.login.adapter.QuickSpinnerAdapter;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.GooglePayManager;
 import com.welbevo.stsdk.user.manager.UserManager;
@@ -1309,7 +1310,7 @@ public class YLoginView extends BaseView {
             GooglePayManager.getInstance().doRepairFromGooglePurchaseList(true);//登入后续工作-收货谷歌回调订单
             Constants.setUid(user.getUid());
 
-            STSDK.getInstance().onResult(4, user.toJsString());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, user.toJsString());
 
             try {
                 if (register) {
@@ -1336,7 +1337,7 @@ public class YLoginView extends BaseView {
         } catch (Exception e) {
             e.printStackTrace();
 
-            STSDK.getInstance().onResult(5, e.getMessage());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, e.getMessage());
         }
 
     }

@@ -28,6 +28,7 @@ import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.user.manager.UserManager;
 import com.welbevo.stsdk.user.model.User;
@@ -184,7 +185,7 @@ public class VerifiedView extends BaseView {
         // last_time is in seconds and is converted to milliseconds for the countdown.
         CountdownUtil.getInstance().start(user.getLast_time() * 1000L,true, true);
         Constants.setUid(user.getUid());
-        STSDK.getInstance().onResult(4,user.toJsString());
+        STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS,user.toJsString());
     }
 
     private void verify(){
@@ -259,10 +260,10 @@ public class VerifiedView extends BaseView {
                             // Only type "login" reports code 4, and it does so before code 17.
                             if (type.equals("login")){// 登陆完成验证
                                 Constants.setUid(user.getUid());
-                                STSDK.getInstance().onResult(4,user.toJsString());
+                                STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS,user.toJsString());
                             }
 
-                            STSDK.getInstance().onResult(17,user.toJsString());
+                            STSDK.getInstance().onResult(STSDKCode.CODE_VERIFY_ID_CARD_USER,user.toJsString());
                             finish();
 
                     }

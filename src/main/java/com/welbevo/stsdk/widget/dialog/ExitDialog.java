@@ -11,6 +11,7 @@ import com.valvavia.dl.utils.LOG;
 import com.welbevo.stsdk.base.common.ShowDialogCacheUrl;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 
 public class ExitDialog extends BaseDialog implements View.OnClickListener {
 
@@ -63,12 +64,12 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
-                        STSDK.getInstance().onResult(12, "退出");
+                        STSDK.getInstance().onResult(STSDKCode.CODE_EXIT, "退出");
                     }
                 }, 500);
             }catch (Exception e){
 
-                STSDK.getInstance().onResult(12, "退出");
+                STSDK.getInstance().onResult(STSDKCode.CODE_EXIT, "退出");
             }
 
             LOG.i(TAG, "退出");
