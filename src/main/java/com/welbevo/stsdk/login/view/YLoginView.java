@@ -34,6 +34,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.valvavia.dl.utils.LOG;
+import com.valvavia.sdk.thirdlogin.GGLogin;
 import com.valvavia.sdk.thirdlogin.ThirdLoginHelper;
 import com.valvavia.sdk.thirdlogin.ThirdLoginListener;
 import com.valvavia.sdk.thirdlogin.ThirdLoginType;
@@ -206,7 +207,7 @@ public class YLoginView extends BaseView {
 
     private void signIn() {
         Intent intent = mGoogleSignInClient.getSignInIntent();
-        mBaseActvity.startActivityForResult(intent, 169);
+        mBaseActvity.startActivityForResult(intent, GGLogin.REQUEST_CODE_GOOGLE_SIGN_IN_V2);
     }
 
 
@@ -1469,7 +1470,7 @@ public class YLoginView extends BaseView {
 
         ThirdLoginHelper.getInstance().onActivityResultFb(requestCode, resultCode, data);
 
-        if (requestCode == 169) {
+        if (requestCode == GGLogin.REQUEST_CODE_GOOGLE_SIGN_IN_V2) {
             hasGoogleResult = true;
             Log.i(TAG, "setActivityResultGoogleV2");
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);

@@ -23,6 +23,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.valvavia.dl.utils.LOG;
+import com.valvavia.sdk.thirdlogin.GGLogin;
 import com.valvavia.sdk.thirdlogin.ThirdLoginHelper;
 import com.valvavia.sdk.thirdlogin.ThirdLoginListener;
 import com.valvavia.sdk.thirdlogin.ThirdLoginType;
@@ -145,7 +146,7 @@ public class YUserAccountView extends BaseView {
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         // The result comes back through the activity and reaches onActivityResult below with
         // request code 169.
-        mBaseActvity.startActivityForResult(signInIntent, 169);
+        mBaseActvity.startActivityForResult(signInIntent, GGLogin.REQUEST_CODE_GOOGLE_SIGN_IN_V2);
     }
 
     private void revokeAccess() {
@@ -508,7 +509,7 @@ public class YUserAccountView extends BaseView {
         // 169 is the request code signIn() passes to startActivityForResult; the two values must
         // stay equal or Google results are never handled here. Every other request code falls
         // through to the Facebook handler above only.
-        if (requestCode == 169) {
+        if (requestCode == GGLogin.REQUEST_CODE_GOOGLE_SIGN_IN_V2) {
             // Set before the result is examined, so even a failed or cancelled Google sign-in
             // stops the 10-second retry in startTimer from calling googleQuickImgClick again.
             hasGoogleResult = true;
