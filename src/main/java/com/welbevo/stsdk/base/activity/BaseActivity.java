@@ -32,7 +32,7 @@ public class BaseActivity extends STDLProxyActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return UserManager.getInstance(this).getUser();
     }
 

@@ -52,7 +52,7 @@ public class CreateOrderActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Payment needs a logged-in user. Without one the activity closes before anything reads
         // mPayInfo.
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         if (mUser == null) {
             showToast(ResourceUtil.getString(this,"check_login_message"));
             finish();

@@ -76,7 +76,7 @@ public class YOrderAppPayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "activity_y_order"));
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         if (mUser == null) {
             String msg = ResourceUtil.getString(this, "check_login_message");
             showToast(msg);
