@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps the local User table that keeps remembered accounts; isAuthorize must run first, because
+ * Wraps the local User table that keeps remembered accounts; open must run first, because
  * write, delete, selectAll and close use db without opening it.
  */
 public class DataHelperUtil{
@@ -27,7 +27,7 @@ public class DataHelperUtil{
      * Opens the database lazily, once per instance; later calls do nothing while db is set, and an
      * open failure is only logged, leaving db null so the next call tries again.
      */
-    public void isAuthorize() {
+    public void open() {
         try {
             if (db == null) {
                 dbHelper = new MyDatabaseHelper(context, 1);
@@ -69,7 +69,7 @@ public class DataHelperUtil{
      * Blanks the token of every row with this passport, so those accounts need a fresh login.
      */
     public void update(String passport) {
-        isAuthorize();
+        open();
         ContentValues values = new ContentValues();
         values.put("token", "");
         int count = db.update("User", values, "passport = ?", new String[]{passport});
@@ -81,7 +81,7 @@ public class DataHelperUtil{
      * matches.
      */
     public String queryPassportByToken(String token) {
-        isAuthorize();
+        open();
         ContentValues values = new ContentValues();
         values.put("token", "");
         Cursor cursor = db.query("User", new String[]{"passport"},

@@ -28,7 +28,7 @@ public class UserStoreTest extends AppTestBase {
     @Test
     public void savedAccountsWriteListBlankTokenDelete() throws Exception {
         DataHelperUtil store = new DataHelperUtil(RuntimeEnvironment.getApplication());
-        store.isAuthorize();
+        store.open();
         store.write("100001", "amy", "tokenA", "1", "amy", "pw");
         Thread.sleep(5);
         store.write("100002", "bob", "tokenB", "2", "bob", "");
@@ -56,7 +56,7 @@ public class UserStoreTest extends AppTestBase {
         store.delete("100002");
         store.close();
         DataHelperUtil reopened = new DataHelperUtil(RuntimeEnvironment.getApplication());
-        reopened.isAuthorize();
+        reopened.open();
         all = reopened.selectAll();
         assertEquals(1, all.size());
         assertEquals("amy", all.get(0).getShowUser());

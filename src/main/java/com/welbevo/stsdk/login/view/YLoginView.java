@@ -495,7 +495,7 @@ public class YLoginView extends BaseView {
             dataHelperUtil = new DataHelperUtil(mContext);
         }
 
-        dataHelperUtil.isAuthorize();
+        dataHelperUtil.open();
     }
 
     private void initView() {
