@@ -20,13 +20,13 @@ public class YBindDefaultPhoneActivity extends BaseActivity {
         Intent intent = getIntent();
         // Assumes the intent carries extras; a missing bundle throws here. The same bundle is
         // handed to the view, which may read "userPhone" itself.
-        Bundle zBundle = intent.getExtras();
-        UserPhone userPhone = zBundle.getParcelable("userPhone");
+        Bundle bundle = intent.getExtras();
+        UserPhone userPhone = bundle.getParcelable("userPhone");
         if (userPhone != null) {
             LOG.i("userPhone", "userPhone " + userPhone.toString());
         }
         // The view must exist before setBaseActivity and setAnim run on it.
-        contentView = new YBindDefaultPhoneView(that, zBundle);
+        contentView = new YBindDefaultPhoneView(that, bundle);
         setContentView(contentView);
         contentView.setBaseActivity(this);
         setAnim();

@@ -19,13 +19,13 @@ public class YBindPhoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         LOG.i("YBindPhoneActivity", "onCreate");
         Intent intent = getIntent();
-        Bundle zBundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         // Requires a UserPhone under "data": logging it unguarded throws on null or any other
         // Parcelable type.
-        Parcelable userPhone1 = zBundle.getParcelable("data");
-        LOG.i("data", "data " + ((UserPhone)userPhone1).toString());
+        Parcelable userPhone = bundle.getParcelable("data");
+        LOG.i("data", "data " + ((UserPhone)userPhone).toString());
         // The whole bundle goes to the view, so it reads its own extras from it.
-        contentView = new YBindPhoneView(that, zBundle);
+        contentView = new YBindPhoneView(that, bundle);
         setContentView(contentView);
         contentView.setBaseActivity(this);
         setAnim();
