@@ -197,8 +197,8 @@ public class ModifyPasswordDialog extends BaseDialog{
 
     }
 
-    private boolean checkPassWord(String _s) {
-        if (_s.isEmpty()){
+    private boolean checkPassWord(String pwd) {
+        if (pwd.isEmpty()){
             STToast.show(mContext,
                     Utils.formatShowContent("N","0",
                             ResourceUtil.getString(mContext,"login_psd_hint")));

@@ -38,8 +38,8 @@ public class ModifyPasswordTipDialog extends BaseDialog{
         return onBindPhoneListener;
     }
 
-    public void setOnBindPhoneListener(BindPhoneDialog.OnBindPhoneListener _onBindPhoneListener) {
-        this.onBindPhoneListener = _onBindPhoneListener;
+    public void setOnBindPhoneListener(BindPhoneDialog.OnBindPhoneListener onBindPhoneListener) {
+        this.onBindPhoneListener = onBindPhoneListener;
     }
 
     private void initView() {
