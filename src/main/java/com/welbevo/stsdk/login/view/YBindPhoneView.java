@@ -198,8 +198,8 @@ public class YBindPhoneView extends BaseView {
                 String phone = pPhoneEdit.getText().toString().trim();
                 String code = pCodeEdit.getText().toString().trim();
 
-                boolean futureIsSame = TextUtils.isEmpty(phone) || TextUtils.isEmpty(code);
-                confirmBtn.setEnabled(!futureIsSame);
+                boolean anyEmpty = TextUtils.isEmpty(phone) || TextUtils.isEmpty(code);
+                confirmBtn.setEnabled(!anyEmpty);
 
             }
         });
@@ -219,8 +219,8 @@ public class YBindPhoneView extends BaseView {
                 String phone = pPhoneEdit.getText().toString().trim();
                 String code = pCodeEdit.getText().toString().trim();
 
-                boolean futureIsSame = TextUtils.isEmpty(phone) || TextUtils.isEmpty(code);
-                confirmBtn.setEnabled(!futureIsSame);
+                boolean anyEmpty = TextUtils.isEmpty(phone) || TextUtils.isEmpty(code);
+                confirmBtn.setEnabled(!anyEmpty);
             }
         });
         confirmBtn.setOnClickListener(new OnClickListener() {
