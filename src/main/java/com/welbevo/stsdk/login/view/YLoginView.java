@@ -931,9 +931,9 @@ public class YLoginView extends BaseView {
         }
         String pwd = rPsdEdit.getText().toString().trim();
 
-        boolean isPwdEmptyCheckFailed1 = checkPassWordEmptyCheck(pwd);
+        boolean isPwdEmptyCheckFailed = checkPassWordEmptyCheck(pwd);
 
-        if (isPwdEmptyCheckFailed1) {
+        if (isPwdEmptyCheckFailed) {
             return;
         }
         if (!RegularUtil.checkWeakPsd(rPsdEdit.getText().toString().trim())) {
@@ -1141,9 +1141,9 @@ public class YLoginView extends BaseView {
 
         String pwd = uPsdEdit.getText().toString().trim();
 
-        boolean isPwdEmptyCheckFailed1 = checkPassWordEmptyCheck(pwd);
+        boolean isPwdEmptyCheckFailed = checkPassWordEmptyCheck(pwd);
 
-        if (isPwdEmptyCheckFailed1) {
+        if (isPwdEmptyCheckFailed) {
             return;
         }
 
