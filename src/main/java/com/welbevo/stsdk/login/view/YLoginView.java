@@ -1149,10 +1149,10 @@ public class YLoginView extends BaseView {
 
 
 
-        String md5psd = uPsdEdit.getText().toString().trim();
+        String password = uPsdEdit.getText().toString().trim();
         HashMap<String, Object> params = new HashMap<>();
         params.put("passport", passport);
-        params.put("password", md5psd);
+        params.put("password", password);
         params.put("gm", gm);
         params.put("ch", ch);
         params.put("os_type", os_type);
@@ -1178,7 +1178,7 @@ public class YLoginView extends BaseView {
                 .subscribe(new HttpSubscriber<>(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<User>() {
                     @Override
                     public void onSucceed(User data, String caller) {
-                        passportLoginContinue(data, md5psd);
+                        passportLoginContinue(data, password);
                     }
 
                     @Override
@@ -1191,12 +1191,12 @@ public class YLoginView extends BaseView {
 
     }
 
-    private void passportLoginContinue(User data, String md5psd) {
+    private void passportLoginContinue(User data, String password) {
         YGamesSDK.getInstance().onMediaLogin(data.getUid(), "1");
         initDataHelp();
-        dataHelperUtil.write(data.getUid(), data.getShow_user(), data.getToken(), "1", data.getPassport(), md5psd);
+        dataHelperUtil.write(data.getUid(), data.getShow_user(), data.getToken(), "1", data.getPassport(), password);
         data.setLogin_type("login");
-        appGetUserInfo(data, "1", data.getPassport(), md5psd, false);
+        appGetUserInfo(data, "1", data.getPassport(), password, false);
     }
 
     /**
