@@ -72,7 +72,7 @@ public class QuickSpinnerAdapter extends BaseAdapter {
 
             holder.divider = view.findViewById(ResourceUtil.getId(mContext, "divider"));
             holder.img = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_img"));
-            holder.psdTv = (TextView) view.findViewById(ResourceUtil.getId(mContext, "login_item_pst"));
+            holder.pstTv = (TextView) view.findViewById(ResourceUtil.getId(mContext, "login_item_pst"));
             holder.deleteImg = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_delete"));
             holder.arrowImg = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_arrow"));
             view.setTag(holder);
@@ -132,7 +132,7 @@ public class QuickSpinnerAdapter extends BaseAdapter {
             holder.deleteImg.setVisibility(View.VISIBLE);
         }
 
-        holder.psdTv.setText(dbUserBean.getPassport());
+        holder.pstTv.setText(dbUserBean.getPassport());
 
         // A new listener is set on every bind, replacing the one left by a recycled view.
         holder.deleteImg.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class QuickSpinnerAdapter extends BaseAdapter {
     public class ViewHolder {
         View divider;
         ImageView img;
-        TextView psdTv;
+        TextView pstTv;
         ImageView deleteImg;
         ImageView arrowImg;
     }
