@@ -225,7 +225,7 @@ public class BindDefaultPhoneDialog extends BaseDialog {
                         Observable.interval(0, 1, TimeUnit.SECONDS).take(60).map(new Function<Long, Long>() {
                             @Override
                             public Long apply(Long aLong) throws Exception {
-                                return (long) ((59 - aLong));
+                                return 59 - aLong;
                             }
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                             @Override
