@@ -62,9 +62,6 @@ public class QuickSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
-        // Copied so the delete listener opens the dialog for the position this row was bound to.
-        final int itemPosition = position;
-
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
@@ -138,7 +135,7 @@ public class QuickSpinnerAdapter extends BaseAdapter {
         holder.deleteImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog = new DeleteDialog(mContext, itemPosition, QuickSpinnerAdapter.this);
+                dialog = new DeleteDialog(mContext, position, QuickSpinnerAdapter.this);
                 dialog.show();
             }
         });
