@@ -126,11 +126,10 @@ public class YBindPhoneView extends BaseView {
                 MenuPopupWindow menuPopupWindow = new MenuPopupWindow((Activity) mContext, list);
                 menuPopupWindow.setOnItemClick(i -> {
                     CountryArea area1 = list.get(i);
-                    String num = area1.num;
                     select_country_code.setText("+" + area1.num);
                     // Only the label and country_code change; the saved area position is not
                     // updated, so the next screen opens on the stored choice again.
-                    country_code = num;
+                    country_code = area1.num;
                     pCountryLocation.setText(area1.name);
 
                 });

@@ -237,9 +237,8 @@ public class BindPhoneDialog extends BaseDialog {
                 MenuPopupWindow pPopupWindow = new MenuPopupWindow((Activity) mContext, list);
                 pPopupWindow.setOnItemClick(pos -> {
                     CountryArea countryArea1 = list.get(pos);
-                    String countryAreaNum = countryArea1.num;
                     select_country_code.setText("+" + countryArea1.num);
-                    country_code = countryAreaNum;
+                    country_code = countryArea1.num;
                     pCountryLocation.setText(countryArea1.name);
 
                 });
