@@ -82,8 +82,6 @@ public class DataHelperUtil{
      */
     public String queryPassportByToken(String token) {
         open();
-        ContentValues values = new ContentValues();
-        values.put("token", "");
         Cursor cursor = db.query("User", new String[]{"passport"},
                 "token = ?", new String[]{token}, null, null, "time desc");
         if (cursor != null) {
