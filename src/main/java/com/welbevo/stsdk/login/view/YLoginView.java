@@ -258,8 +258,7 @@ public class YLoginView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean haveSpace = Utils.checkNewNumber(s, before);
-                if (haveSpace) {
+                if (Utils.checkNewNumber(s, before)) {
                     return;
                 }
 
@@ -285,8 +284,7 @@ public class YLoginView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean haveSpace = Utils.checkNewNumber(s, before);
-                if (haveSpace) {
+                if (Utils.checkNewNumber(s, before)) {
                     return;
                 }
 
@@ -311,8 +309,7 @@ public class YLoginView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean haveSpace = Utils.checkNewNumber(s, before);
-                if (haveSpace) {
+                if (Utils.checkNewNumber(s, before)) {
                     return;
                 }
 
@@ -337,8 +334,7 @@ public class YLoginView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean haveSpace = Utils.checkNewNumber(s, before);
-                if (haveSpace) {
+                if (Utils.checkNewNumber(s, before)) {
                     return;
                 }
 
