@@ -17,8 +17,7 @@ public class DisplayUtils {
      * @return
      */
     public static DisplayMetrics display(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm;
+        return context.getResources().getDisplayMetrics();
     }
 
     /**
