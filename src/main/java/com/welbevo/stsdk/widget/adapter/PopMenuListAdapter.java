@@ -19,9 +19,9 @@ public class PopMenuListAdapter extends BaseAdapter {
 
     public List<CountryArea> data;
 
-    public PopMenuListAdapter(List<CountryArea> NewsList, Context Context) {
-        this.mContext = Context;
-        this.data = NewsList;
+    public PopMenuListAdapter(List<CountryArea> data, Context context) {
+        this.mContext = context;
+        this.data = data;
     }
 
     @Override
