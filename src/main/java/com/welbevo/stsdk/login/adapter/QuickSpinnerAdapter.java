@@ -62,9 +62,6 @@ public class QuickSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
-        // Copied so the delete listener opens the dialog for the position this row was bound to.
-        final int itemPosition = position;
-
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
@@ -72,7 +69,7 @@ public class QuickSpinnerAdapter extends BaseAdapter {
 
             holder.divider = view.findViewById(ResourceUtil.getId(mContext, "divider"));
             holder.img = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_img"));
-            holder.psdTv = (TextView) view.findViewById(ResourceUtil.getId(mContext, "login_item_pst"));
+            holder.pstTv = (TextView) view.findViewById(ResourceUtil.getId(mContext, "login_item_pst"));
             holder.deleteImg = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_delete"));
             holder.arrowImg = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_arrow"));
             view.setTag(holder);
@@ -132,13 +129,13 @@ public class QuickSpinnerAdapter extends BaseAdapter {
             holder.deleteImg.setVisibility(View.VISIBLE);
         }
 
-        holder.psdTv.setText(dbUserBean.getPassport());
+        holder.pstTv.setText(dbUserBean.getPassport());
 
         // A new listener is set on every bind, replacing the one left by a recycled view.
         holder.deleteImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog = new DeleteDialog(mContext, itemPosition, QuickSpinnerAdapter.this);
+                dialog = new DeleteDialog(mContext, position, QuickSpinnerAdapter.this);
                 dialog.show();
             }
         });
@@ -149,7 +146,7 @@ public class QuickSpinnerAdapter extends BaseAdapter {
     public class ViewHolder {
         View divider;
         ImageView img;
-        TextView psdTv;
+        TextView pstTv;
         ImageView deleteImg;
         ImageView arrowImg;
     }

@@ -34,6 +34,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.valvavia.dl.utils.LOG;
+import com.valvavia.sdk.thirdlogin.GGLogin;
 import com.valvavia.sdk.thirdlogin.ThirdLoginHelper;
 import com.valvavia.sdk.thirdlogin.ThirdLoginListener;
 import com.valvavia.sdk.thirdlogin.ThirdLoginType;
@@ -58,6 +59,7 @@ import com.welbevo.stsdk.login.adapter.QuickSpinnerAdapter;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.GooglePayManager;
 import com.welbevo.stsdk.user.manager.UserManager;
@@ -205,7 +207,7 @@ public class YLoginView extends BaseView {
 
     private void signIn() {
         Intent intent = mGoogleSignInClient.getSignInIntent();
-        mBaseActvity.startActivityForResult(intent, 169);
+        mBaseActvity.startActivityForResult(intent, GGLogin.REQUEST_CODE_GOOGLE_SIGN_IN_V2);
     }
 
 
@@ -256,8 +258,7 @@ public class YLoginView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean haveSpace = Utils.checkNewNumber(s, before);
-                if (haveSpace) {
+                if (Utils.checkNewNumber(s, before)) {
                     return;
                 }
 
@@ -283,8 +284,7 @@ public class YLoginView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean haveSpace = Utils.checkNewNumber(s, before);
-                if (haveSpace) {
+                if (Utils.checkNewNumber(s, before)) {
                     return;
                 }
 
@@ -309,8 +309,7 @@ public class YLoginView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean haveSpace = Utils.checkNewNumber(s, before);
-                if (haveSpace) {
+                if (Utils.checkNewNumber(s, before)) {
                     return;
                 }
 
@@ -335,8 +334,7 @@ public class YLoginView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean haveSpace = Utils.checkNewNumber(s, before);
-                if (haveSpace) {
+                if (Utils.checkNewNumber(s, before)) {
                     return;
                 }
 
@@ -493,7 +491,7 @@ public class YLoginView extends BaseView {
             dataHelperUtil = new DataHelperUtil(mContext);
         }
 
-        dataHelperUtil.isAuthorize();
+        dataHelperUtil.open();
     }
 
     private void initView() {
@@ -929,9 +927,9 @@ public class YLoginView extends BaseView {
         }
         String pwd = rPsdEdit.getText().toString().trim();
 
-        boolean isPwdEmptyCheckFailed1 = checkPassWordEmptyCheck(pwd);
+        boolean isPwdEmptyCheckFailed = checkPassWordEmptyCheck(pwd);
 
-        if (isPwdEmptyCheckFailed1) {
+        if (isPwdEmptyCheckFailed) {
             return;
         }
         if (!RegularUtil.checkWeakPsd(rPsdEdit.getText().toString().trim())) {
@@ -1139,18 +1137,18 @@ public class YLoginView extends BaseView {
 
         String pwd = uPsdEdit.getText().toString().trim();
 
-        boolean isPwdEmptyCheckFailed1 = checkPassWordEmptyCheck(pwd);
+        boolean isPwdEmptyCheckFailed = checkPassWordEmptyCheck(pwd);
 
-        if (isPwdEmptyCheckFailed1) {
+        if (isPwdEmptyCheckFailed) {
             return;
         }
 
 
 
-        String md5psd = uPsdEdit.getText().toString().trim();
+        String password = uPsdEdit.getText().toString().trim();
         HashMap<String, Object> params = new HashMap<>();
         params.put("passport", passport);
-        params.put("password", md5psd);
+        params.put("password", password);
         params.put("gm", gm);
         params.put("ch", ch);
         params.put("os_type", os_type);
@@ -1176,7 +1174,7 @@ public class YLoginView extends BaseView {
                 .subscribe(new HttpSubscriber<>(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<User>() {
                     @Override
                     public void onSucceed(User data, String caller) {
-                        passportLoginContinue(data, md5psd);
+                        passportLoginContinue(data, password);
                     }
 
                     @Override
@@ -1189,12 +1187,12 @@ public class YLoginView extends BaseView {
 
     }
 
-    private void passportLoginContinue(User data, String md5psd) {
+    private void passportLoginContinue(User data, String password) {
         YGamesSDK.getInstance().onMediaLogin(data.getUid(), "1");
         initDataHelp();
-        dataHelperUtil.write(data.getUid(), data.getShow_user(), data.getToken(), "1", data.getPassport(), md5psd);
+        dataHelperUtil.write(data.getUid(), data.getShow_user(), data.getToken(), "1", data.getPassport(), password);
         data.setLogin_type("login");
-        appGetUserInfo(data, "1", data.getPassport(), md5psd, false);
+        appGetUserInfo(data, "1", data.getPassport(), password, false);
     }
 
     /**
@@ -1309,7 +1307,7 @@ public class YLoginView extends BaseView {
             GooglePayManager.getInstance().doRepairFromGooglePurchaseList(true);//登入后续工作-收货谷歌回调订单
             Constants.setUid(user.getUid());
 
-            STSDK.getInstance().onResult(4, user.toJsString());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, user.toJsString());
 
             try {
                 if (register) {
@@ -1336,7 +1334,7 @@ public class YLoginView extends BaseView {
         } catch (Exception e) {
             e.printStackTrace();
 
-            STSDK.getInstance().onResult(5, e.getMessage());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, e.getMessage());
         }
 
     }
@@ -1468,7 +1466,7 @@ public class YLoginView extends BaseView {
 
         ThirdLoginHelper.getInstance().onActivityResultFb(requestCode, resultCode, data);
 
-        if (requestCode == 169) {
+        if (requestCode == GGLogin.REQUEST_CODE_GOOGLE_SIGN_IN_V2) {
             hasGoogleResult = true;
             Log.i(TAG, "setActivityResultGoogleV2");
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
