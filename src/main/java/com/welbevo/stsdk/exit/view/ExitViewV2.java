@@ -39,9 +39,9 @@ public class ExitViewV2 extends BaseView implements View.OnClickListener{
     public void init(LayoutInflater inflater) {
         LOG.i(TAG, "init");
         convertView = inflater.inflate(ResourceUtil.getLayoutId(getContext(),"view_exit_v_two"), this);
-        canclebtn = (Button) convertView.findViewById(ResourceUtil.getId(getContext(), "exit_left_btn"));
-        exitbtn = (Button) convertView.findViewById(ResourceUtil.getId(getContext(), "exit_right_btn"));
-        closebtn = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "closebtn"));
+        canclebtn = convertView.findViewById(ResourceUtil.getId(getContext(), "exit_left_btn"));
+        exitbtn = convertView.findViewById(ResourceUtil.getId(getContext(), "exit_right_btn"));
+        closebtn = convertView.findViewById(ResourceUtil.getId(getContext(), "closebtn"));
         canclebtn.setOnClickListener(this);
         exitbtn.setOnClickListener(this);
         closebtn.setOnClickListener(this);

@@ -48,9 +48,9 @@ public class YCheckBindView extends BaseView {
     @Override
     public void init(LayoutInflater inflater) {
         convertView = inflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_y_check_bind"), this);
-        closeImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
-        psdEdit = (ClearEditText) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_edit"));
-        confirmBtn = (Button) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_confirm_btn"));
+        closeImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
+        psdEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_edit"));
+        confirmBtn = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_confirm_btn"));
     }
 
     private void initView() {

@@ -49,12 +49,12 @@ public class YConfirmPsdView extends BaseView {
     @Override
     public void init(LayoutInflater inflater) {
         convertView = inflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_y_confirm_psd"), this);
-        closeImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
-        psdConfirmEdit = (ClearEditText) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_confirm_edit"));
-        psdEdit = (ClearEditText) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_edit"));
-        psdImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_psd_img"));
-        psdConfirmImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_psd_confirm_img"));
-        confirmBtn = (Button) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_confirm_btn"));
+        closeImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
+        psdConfirmEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_confirm_edit"));
+        psdEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_edit"));
+        psdImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_psd_img"));
+        psdConfirmImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_psd_confirm_img"));
+        confirmBtn = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_confirm_btn"));
     }
 
     private void initView() {

@@ -68,10 +68,10 @@ public class QuickSpinnerAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "item_login_spinner"), parent, false);
 
             holder.divider = view.findViewById(ResourceUtil.getId(mContext, "divider"));
-            holder.img = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_img"));
-            holder.pstTv = (TextView) view.findViewById(ResourceUtil.getId(mContext, "login_item_pst"));
-            holder.deleteImg = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_delete"));
-            holder.arrowImg = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "login_item_arrow"));
+            holder.img = view.findViewById(ResourceUtil.getId(mContext, "login_item_img"));
+            holder.pstTv = view.findViewById(ResourceUtil.getId(mContext, "login_item_pst"));
+            holder.deleteImg = view.findViewById(ResourceUtil.getId(mContext, "login_item_delete"));
+            holder.arrowImg = view.findViewById(ResourceUtil.getId(mContext, "login_item_arrow"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -115,10 +115,10 @@ public class YBindDefaultPhoneView extends BaseView {
     private void initViewId() {
         // Looked up on this view instead of convertView; both point at the same inflated tree,
         // because inflate with root this returns the root.
-        findpsd_close = (ImageView) findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
-        tv_get_code = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "tv_get_code"));
-        tv_default_phone = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "tv_default_phone"));
-        et_verify = (VerCodeInputView) convertView.findViewById(ResourceUtil.getId(getContext(), "et_verify"));
+        findpsd_close = findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
+        tv_get_code = convertView.findViewById(ResourceUtil.getId(getContext(), "tv_get_code"));
+        tv_default_phone = convertView.findViewById(ResourceUtil.getId(getContext(), "tv_default_phone"));
+        et_verify = convertView.findViewById(ResourceUtil.getId(getContext(), "et_verify"));
 
         et_verify.setAutoWidth();
         // Verification starts automatically once every code cell is filled, with no submit button.

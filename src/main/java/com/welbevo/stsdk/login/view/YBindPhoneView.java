@@ -231,8 +231,8 @@ public class YBindPhoneView extends BaseView {
     }
 
     private void initViewId() {
-        select_country_code = (TextView) findViewById(ResourceUtil.getId(getContext(), "login_layout_find_psd_select_country_code"));
-        findpsd_close = (ImageView) findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
+        select_country_code = findViewById(ResourceUtil.getId(getContext(), "login_layout_find_psd_select_country_code"));
+        findpsd_close = findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
         pCountryLocation = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_country_code"));
         pPhoneEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_phone_phone_edit"));
         pCodeEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_phone_code_edit"));

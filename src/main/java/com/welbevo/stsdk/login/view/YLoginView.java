@@ -374,42 +374,42 @@ public class YLoginView extends BaseView {
     }
 
     private void initViewId() {
-        layout = (LinearLayout) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout"));
+        layout = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout"));
 
-        faceBookQuickImg = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_facebook"));
+        faceBookQuickImg = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_facebook"));
         divider_3 = convertView.findViewById(ResourceUtil.getId(getContext(), "divider_3"));
-        login_layout_login_up_facebook_ll = (LinearLayout) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_facebook_ll"));
-        login_layout_login_up_google_ll = (LinearLayout) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_google_ll"));
-        login_layout_login_up_visitor_ll = (LinearLayout) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_visitor_ll"));
-        googleQuickImg = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_google"));
-        visitorQuickImg = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_visitor"));
+        login_layout_login_up_facebook_ll = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_facebook_ll"));
+        login_layout_login_up_google_ll = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_google_ll"));
+        login_layout_login_up_visitor_ll = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_visitor_ll"));
+        googleQuickImg = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_google"));
+        visitorQuickImg = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_up_visitor"));
 
 
-        loginLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login"));
+        loginLayout = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login"));
 
-        login_image = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_image"));
-        uUserEdit = (ClearEditText) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_user_edit"));
-        uPsdEdit = (ClearEditText) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_psd_edit"));
-        uUserShowImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_account_img"));
-        login_layout_quick_spinner_listView = (ListView) findViewById(ResourceUtil.getId(getContext(), "login_layout_quick_spinner_listView"));
-        uPsdShowImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_psd_img"));
-        uRegText = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_reg_text"));
-        uFindPsdText = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_find_text"));
-        uLoginBtn = (Button) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_login_btn"));
-        ll_login_layout_login_user_psd_edit = (LinearLayout) convertView.findViewById(ResourceUtil.getId(getContext(), "ll_login_layout_login_user_psd_edit"));
-        closeImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
+        login_image = convertView.findViewById(ResourceUtil.getId(getContext(), "login_image"));
+        uUserEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_user_edit"));
+        uPsdEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_psd_edit"));
+        uUserShowImg = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_account_img"));
+        login_layout_quick_spinner_listView = findViewById(ResourceUtil.getId(getContext(), "login_layout_quick_spinner_listView"));
+        uPsdShowImg = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_psd_img"));
+        uRegText = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_reg_text"));
+        uFindPsdText = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_find_text"));
+        uLoginBtn = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_user_login_btn"));
+        ll_login_layout_login_user_psd_edit = convertView.findViewById(ResourceUtil.getId(getContext(), "ll_login_layout_login_user_psd_edit"));
+        closeImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
 
-        rLoginLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register"));
+        rLoginLayout = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register"));
 
-        rLoginLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register"));
-        registerTitleTv = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "ygames_register_title_tv"));
-        ll_login_layout_login_user_user_edit = (LinearLayout) findViewById(ResourceUtil.getId(getContext(), "ll_login_layout_login_user_user_edit"));
-        rUserEdit = (ClearEditText) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_user_edit"));
-        rPsdEdit = (ClearEditText) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_psd_edit"));
-        rPsdShowImage = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_psd_img"));
-        rPactCbx = (CheckBox) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_pact_cbx"));
-        rPrivacyPactText = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_pact_privacy"));
-        rRegBtn = (Button) convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_login_btn"));
+        rLoginLayout = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register"));
+        registerTitleTv = convertView.findViewById(ResourceUtil.getId(getContext(), "ygames_register_title_tv"));
+        ll_login_layout_login_user_user_edit = findViewById(ResourceUtil.getId(getContext(), "ll_login_layout_login_user_user_edit"));
+        rUserEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_user_edit"));
+        rPsdEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_psd_edit"));
+        rPsdShowImage = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_psd_img"));
+        rPactCbx = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_pact_cbx"));
+        rPrivacyPactText = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_pact_privacy"));
+        rRegBtn = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_login_btn"));
     }
 
     private void initParameter() {

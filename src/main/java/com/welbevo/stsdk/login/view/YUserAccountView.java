@@ -192,7 +192,7 @@ public class YUserAccountView extends BaseView {
 
         // Always true here, because both null cases already returned above.
         if (null != user && !TextUtils.isEmpty(passport)) {
-            TextView float_current_account = (TextView) convertView.findViewById(ResourceUtil.getId(mContext, "float_current_account"));
+            TextView float_current_account = convertView.findViewById(ResourceUtil.getId(mContext, "float_current_account"));
             float_current_account.setText(passport);
         }
         initView();
@@ -263,13 +263,13 @@ public class YUserAccountView extends BaseView {
      * listener instead of stacking them. It must run after init has inflated convertView.
      */
     private void initView() {
-        float_tv_bind_phone = (TextView) convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_phone"));
-        float_tv_bind_google = (TextView) convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_google"));
-        float_tv_bind_facebook = (TextView) convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_facebook"));
+        float_tv_bind_phone = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_phone"));
+        float_tv_bind_google = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_google"));
+        float_tv_bind_facebook = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_facebook"));
 
-        rl_float_bind_phone = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_phone"));
-        rl_float_bind_google = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_google"));
-        rl_float_bind_facebook = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_facebook"));
+        rl_float_bind_phone = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_phone"));
+        rl_float_bind_google = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_google"));
+        rl_float_bind_facebook = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_facebook"));
 
 
         TextView float_current_account = convertView.findViewById(ResourceUtil.getId(mContext, "float_current_account"));
@@ -351,7 +351,7 @@ public class YUserAccountView extends BaseView {
         });
         // Looked up on this view, not convertView; the layout was inflated into this view, so both
         // searches find it.
-        ImageView float_btn_close = (ImageView) findViewById(ResourceUtil.getId(mContext, "float_close"));
+        ImageView float_btn_close = findViewById(ResourceUtil.getId(mContext, "float_close"));
         float_btn_close.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();

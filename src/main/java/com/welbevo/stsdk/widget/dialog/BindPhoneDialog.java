@@ -254,8 +254,8 @@ public class BindPhoneDialog extends BaseDialog {
 
 
 
-        CheckBox cbx = (CheckBox) findViewById(ResourceUtil.getId(getContext(), "login_layout_register_pact_cbx"));
-        TextView textView = (TextView) findViewById(ResourceUtil.getId(getContext(), "login_layout_register_pact_privacy"));
+        CheckBox cbx = findViewById(ResourceUtil.getId(getContext(), "login_layout_register_pact_cbx"));
+        TextView textView = findViewById(ResourceUtil.getId(getContext(), "login_layout_register_pact_privacy"));
         // Same checkbox as rPactCbx. It starts checked only when SDKMatrix.agreement is 1.
         cbx.setChecked(SDKMatrix.agreement == 1);
         // Without LinkMovementMethod the ClickableSpans in the privacy text would not receive

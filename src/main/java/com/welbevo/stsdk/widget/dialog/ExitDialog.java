@@ -40,9 +40,9 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
 
     private void initView()
     {
-        canclebtn = (Button) findViewById(ResourceUtil.getId(getContext(), "exit_left_btn"));
-        exitbtn =  (Button) findViewById(ResourceUtil.getId(getContext(), "exit_right_btn"));
-        closebtn =  (ImageView) findViewById(ResourceUtil.getId(getContext(), "closebtn"));
+        canclebtn = findViewById(ResourceUtil.getId(getContext(), "exit_left_btn"));
+        exitbtn =  findViewById(ResourceUtil.getId(getContext(), "exit_right_btn"));
+        closebtn =  findViewById(ResourceUtil.getId(getContext(), "closebtn"));
         canclebtn.setOnClickListener(this);
         exitbtn.setOnClickListener(this);
         closebtn.setOnClickListener(this);

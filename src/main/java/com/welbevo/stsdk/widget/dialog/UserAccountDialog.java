@@ -143,15 +143,15 @@ public class UserAccountDialog extends BaseDialog {
      * Called on every refresh, so each click listener is replaced rather than added a second time.
      */
     private void initView() {
-        float_tv_bind_phone = (TextView) findViewById(ResourceUtil.getId(mContext, "float_tv_bind_phone"));
-        float_tv_bind_google = (TextView) findViewById(ResourceUtil.getId(mContext, "float_tv_bind_google"));
-        float_tv_bind_facebook = (TextView) findViewById(ResourceUtil.getId(mContext, "float_tv_bind_facebook"));
+        float_tv_bind_phone = findViewById(ResourceUtil.getId(mContext, "float_tv_bind_phone"));
+        float_tv_bind_google = findViewById(ResourceUtil.getId(mContext, "float_tv_bind_google"));
+        float_tv_bind_facebook = findViewById(ResourceUtil.getId(mContext, "float_tv_bind_facebook"));
 
-        rl_float_bind_phone = (RelativeLayout) findViewById(ResourceUtil.getId(mContext, "rl_float_bind_phone"));
-        rl_float_bind_google = (RelativeLayout) findViewById(ResourceUtil.getId(mContext, "rl_float_bind_google"));
-        rl_float_bind_facebook = (RelativeLayout) findViewById(ResourceUtil.getId(mContext, "rl_float_bind_facebook"));
-        TextView tvCurrentAccount = (TextView) findViewById(ResourceUtil.getId(mContext, "float_current_account"));
-        TextView tvAccountModifyPassword = (TextView) findViewById(ResourceUtil.getId(mContext, "float_account_modify_password"));
+        rl_float_bind_phone = findViewById(ResourceUtil.getId(mContext, "rl_float_bind_phone"));
+        rl_float_bind_google = findViewById(ResourceUtil.getId(mContext, "rl_float_bind_google"));
+        rl_float_bind_facebook = findViewById(ResourceUtil.getId(mContext, "rl_float_bind_facebook"));
+        TextView tvCurrentAccount = findViewById(ResourceUtil.getId(mContext, "float_current_account"));
+        TextView tvAccountModifyPassword = findViewById(ResourceUtil.getId(mContext, "float_account_modify_password"));
         User user = UserManager.getInstance(mContext).getUser();
         if (user != null) {
             tvCurrentAccount.setText("當前帳號：" + user.getShow_user());
@@ -186,7 +186,7 @@ public class UserAccountDialog extends BaseDialog {
             }
         });
 
-        ((ImageView) findViewById(ResourceUtil.getId(mContext, "float_close"))).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceUtil.getId(mContext, "float_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -144,9 +144,9 @@ public class STProgressDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(ResourceUtil.getDrawableId(context,"bg_dialog_window"));
 
         View vRootView = inflater.inflate(ResourceUtil.getLayoutId(context,"view_progress_dialog"), null, false);
-        mProgress = (ProgressBar) vRootView.findViewById(ResourceUtil.getId(context,"progress"));
-        mMessageView = (TextView) vRootView.findViewById(ResourceUtil.getId(context,"p_message"));
-        mTimerTv = (TextView)vRootView.findViewById(ResourceUtil.getId(context,"p_timer"));
+        mProgress = vRootView.findViewById(ResourceUtil.getId(context,"progress"));
+        mMessageView = vRootView.findViewById(ResourceUtil.getId(context,"p_message"));
+        mTimerTv = vRootView.findViewById(ResourceUtil.getId(context,"p_timer"));
 
         // Content is set on the window after the views are looked up, so mProgress is non-null
         // from here on.

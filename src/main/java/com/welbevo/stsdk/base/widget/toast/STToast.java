@@ -40,8 +40,8 @@ public class STToast {
         toast = new Toast(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(ResourceUtil.getLayoutId(context, "image_toast_layout"), null);
-        ImageView toastImage = (ImageView) view.findViewById(ResourceUtil.getId(context, "toast_img"));
-        TextView toastText = (TextView) view.findViewById(ResourceUtil.getId(context, "toast_msg"));
+        ImageView toastImage = view.findViewById(ResourceUtil.getId(context, "toast_img"));
+        TextView toastText = view.findViewById(ResourceUtil.getId(context, "toast_msg"));
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) toastText.getLayoutParams(); //取控件textView当前的布局参数
         toastText.setLayoutParams(linearParams);
         toastText.setText(text);
@@ -73,8 +73,8 @@ public class STToast {
         toast = new Toast(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(ResourceUtil.getLayoutId(context, "image_toast_layout"), null);
-        ImageView toastImage = (ImageView) view.findViewById(ResourceUtil.getId(context, "toast_img"));
-        TextView toastText = (TextView) view.findViewById(ResourceUtil.getId(context, "toast_msg"));
+        ImageView toastImage = view.findViewById(ResourceUtil.getId(context, "toast_img"));
+        TextView toastText = view.findViewById(ResourceUtil.getId(context, "toast_msg"));
         toastImage.setImageResource(resId);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) toastText.getLayoutParams(); //取控件textView当前的布局参数
         toastText.setLayoutParams(linearParams);
