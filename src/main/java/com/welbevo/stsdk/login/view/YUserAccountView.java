@@ -144,8 +144,7 @@ public class YUserAccountView extends BaseView {
 
     private void signIn() {
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        // The result comes back through the activity and reaches onActivityResult below with
-        // request code 169.
+        // The result comes back through the activity and reaches onActivityResult below.
         mBaseActvity.startActivityForResult(signInIntent, GGLogin.REQUEST_CODE_GOOGLE_SIGN_IN_V2);
     }
 
@@ -506,9 +505,8 @@ public class YUserAccountView extends BaseView {
         ThirdLoginHelper.getInstance().onActivityResultFb(requestCode, resultCode, data);
         LOG.i(TAG, "requestCode = " + requestCode);
 
-        // 169 is the request code signIn() passes to startActivityForResult; the two values must
-        // stay equal or Google results are never handled here. Every other request code falls
-        // through to the Facebook handler above only.
+        // signIn() starts the Google sign-in with this request code. Every other request code
+        // falls through to the Facebook handler above only.
         if (requestCode == GGLogin.REQUEST_CODE_GOOGLE_SIGN_IN_V2) {
             // Set before the result is examined, so even a failed or cancelled Google sign-in
             // stops the 10-second retry in startTimer from calling googleQuickImgClick again.
